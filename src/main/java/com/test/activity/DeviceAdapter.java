@@ -32,6 +32,27 @@ public class DeviceAdapter extends BaseAdapter{
 		
 		ShowHandle showHandle=new ShowHandle(context,"it");
 		showHandle.OpenDb();
+		ArrayList<String[]> tmpList = showHandle.getDeviceTest1();
+		int i = 0;
+		String[] newStr = new String[6];
+		// two devices per row: id, name, type, id, name, type
+		for(String[] tmpstr: tmpList) {
+			if(i%2==0){
+				newStr = new String[6];
+				newStr[0] = tmpstr[0];
+				newStr[1] = tmpstr[1];
+				newStr[2] = tmpstr[2];
+			}else {
+				newStr[3] = tmpstr[0];
+				newStr[4] = tmpstr[1];
+				newStr[5] = tmpstr[2];
+				irList.add(newStr);
+			}
+			i++;
+		}
+		if(tmpList.size()%2!=0){
+			irList.add(newStr);
+		}
 	    
 		wl = new BitmapDrawable(context.getResources(), BitmapFactory.decodeResource(context.getResources(),
 			     R.drawable.btn_wireless));
@@ -181,7 +202,7 @@ public class DeviceAdapter extends BaseAdapter{
 			else {
 				ShowHandle showHandle=new ShowHandle(context,"it");
 				showHandle.OpenDb();
-				String[] wl=new String[3];
+				String[] wl=showHandle.getTanferSensor(tmp[0]);
 				showHandle.CloseDb();
 				String prfix;
 				if("2262".equals(wl[2]))
@@ -217,7 +238,7 @@ public class DeviceAdapter extends BaseAdapter{
 			else {
 				ShowHandle showHandle=new ShowHandle(context,"it");
 				showHandle.OpenDb();
-				String[] wl=new String[3];
+				String[] wl=showHandle.getTanferSensor(tmp[3]);
 				showHandle.CloseDb();
 				String prfix;
 				if("2262".equals(wl[2]))

@@ -28,6 +28,26 @@ public class EventAdapter extends BaseAdapter{
 
 		ShowHandle showHandle=new ShowHandle(context,"it");
 		showHandle.OpenDb();
+		ArrayList<String[]> tmpList = showHandle.getScenceList();
+		int i = 0;
+		String[] newStr = new String[4];
+		// two events per row: id, name, id, name
+		for(String[] tmpstr: tmpList) {
+			if(i%2==0){
+				newStr = new String[4];
+				newStr[0] = tmpstr[0];
+				newStr[1] = tmpstr[1];
+			}else {
+				newStr[2] = tmpstr[0];
+				newStr[3] = tmpstr[1];
+				irList.add(newStr);
+			}
+			i++;
+		}
+		if(tmpList.size()%2!=0){
+			irList.add(newStr);
+		}
+		showHandle.CloseDb();
 	}
 	
 	@Override

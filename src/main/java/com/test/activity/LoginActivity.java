@@ -211,7 +211,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
       				int cnt=showHandle.isHasDomainOther(domain.getText().toString());
       				if(cnt>0){
       					ContentValues values=new ContentValues();
-      					values.put("INPUT_TIMES",cnt++);
+      					values.put("INPUT_TIMES",++cnt);
       					showHandle.UpdateTable("INPUT_DOMAIN", values, " DOMAIN_NAME = ?",new String[]{domain.getText().toString()});
       				}else{//插入新域名
       					ContentValues values=new ContentValues();

@@ -77,7 +77,7 @@ public class RoomActivity extends Activity implements View.OnClickListener, View
 		btnWebcam.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent;				
-				intent = new Intent(RoomActivity.this, WebviewActivity.class);
+				intent = new Intent(RoomActivity.this, WebcamActivity.class);
 				startActivity(intent);
 			}
 		});

@@ -1,0 +1,31 @@
+package com.test.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ListView;
+
+import com.test.MyAudioManager;
+import com.test.kinkony.R;
+
+public class EventActivity extends Activity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.showevent);
+
+		ImageButton btnBack = (ImageButton) findViewById(R.id.btnBack);
+		btnBack.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				MyAudioManager.spPlaySound(0, false);
+				finish();
+			}
+		});
+
+		ListView listView = (ListView) findViewById(R.id.list_view);
+		listView.setDividerHeight(0);
+		listView.setAdapter(new EventAdapter(this));
+	}
+}
