@@ -1,5 +1,6 @@
 package com.test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.aemobile.util.DeviceType;
 import com.test.activity.LoadingActivity;
@@ -132,6 +134,21 @@ public abstract class AppTest {
     protected static View row(Activity a, int listId, int position) {
         ListView list = a.findViewById(listId);
         return list.getAdapter().getView(position, null, list);
+    }
+
+    protected static int rows(Activity a, int listId) {
+        return ((ListView) a.findViewById(listId)).getAdapter().getCount();
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** clicks a button and checks what the host received and what the screen said */
+    protected void press(View button, String command) {
+        button.performClick();
+        assertEquals(command, lastCommand());
+        assertEquals(button.getContext().getString(R.string.connectedsuccessed), toast());
     }
 
     protected static String toast() {

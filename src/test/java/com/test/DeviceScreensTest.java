@@ -13,10 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.aemobile.util.DeviceType;
 import com.test.activity.CurtainActivity;
@@ -46,26 +44,17 @@ import org.robolectric.Robolectric;
 public class DeviceScreensTest extends AppTest {
     static final String[] PREFIX = {"PT2262_315M", "PT2262_433M", "EV1527_315M", "EV1527_433M"};
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
+    /** the device ring in order, null for a device outside the window */
     private static List<DeviceType> deviceTypes(MainActivity main) {
         ViewGroup ring = main.findViewById(R.id.baseScreen);
         List<DeviceType> types = new ArrayList<DeviceType>();
         for (int i = 0; i < ring.getChildCount(); i++) {
-            if (ring.getChildAt(i) instanceof WLWButton && ((WLWButton) ring.getChildAt(i)).getDeviceType() != null) {
-                types.add(((WLWButton) ring.getChildAt(i)).getDeviceType());
+            View v = ring.getChildAt(i);
+            if (v instanceof WLWButton && ((WLWButton) v).getDeviceType() != null) {
+                types.add(v.getVisibility() == View.VISIBLE ? ((WLWButton) v).getDeviceType() : null);
             }
         }
         return types;
-    }
-
-    /** clicks a button and checks what the host received and what the screen said */
-    private void press(View button, String command) {
-        button.performClick();
-        assertEquals(command, lastCommand());
-        assertEquals(button.getContext().getString(R.string.connectedsuccessed), toast());
     }
 
     @Test
@@ -132,7 +121,7 @@ public class DeviceScreensTest extends AppTest {
     @Test
     public void otherDevicesThreeToARowEachSendItsSensor() throws Exception {
         OtherActivity others = openDevice(DeviceType.Other);
-        assertEquals(2, ((ListView) others.findViewById(R.id.list_view)).getAdapter().getCount());
+        assertEquals(2, rows(others, R.id.list_view));
         View first = row(others, R.id.list_view, 0);
         assertEquals("Door", text(first, R.id.btn3));
         press(first.findViewById(R.id.btn2), "PT2262_433M-SEND-5002");
@@ -279,16 +268,8 @@ public class DeviceScreensTest extends AppTest {
 
         // lights, curtains and screens grouped: 3 + 6 media = 9 devices, the 8th outside the window
         touch(ringButton(main, "R1", null));
-        List<DeviceType> shown = new ArrayList<DeviceType>();
-        ViewGroup ring = main.findViewById(R.id.baseScreen);
-        for (int i = 0; i < ring.getChildCount(); i++) {
-            View v = ring.getChildAt(i);
-            if (v instanceof WLWButton && ((WLWButton) v).getDeviceType() != null) {
-                shown.add(v.getVisibility() == View.VISIBLE ? ((WLWButton) v).getDeviceType() : null);
-            }
-        }
         assertEquals(Arrays.asList(DeviceType.MB, DeviceType.CL, DeviceType.PD, DeviceType.MT, DeviceType.MT,
-                DeviceType.MT, DeviceType.MT, null, DeviceType.MT), shown);
+                DeviceType.MT, DeviceType.MT, null, DeviceType.MT), deviceTypes(main));
 
         // a finger turns the room ring by 20 degrees, more than half a step: R7 comes in, R6 goes out
         float r = Config.rIn800;
@@ -297,7 +278,7 @@ public class DeviceScreensTest extends AppTest {
         MotionEvent to = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE,
                 (float) (Config.centerX - r * Math.sin(Math.toRadians(70))),
                 (float) (Config.centerY - r * Math.cos(Math.toRadians(70))), 0);
-        ((WLWAbsoluteLayout) ring).onScroll(from, to, 0, 0);
+        ((WLWAbsoluteLayout) main.findViewById(R.id.baseScreen)).onScroll(from, to, 0, 0);
         assertEquals(View.VISIBLE, ringButton(main, "R7", null).getVisibility());
         assertEquals(View.INVISIBLE, ringButton(main, "R6", null).getVisibility());
     }

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.aemobile.util.DeviceType;
 import com.test.activity.AirActivity;
@@ -32,22 +30,8 @@ import org.robolectric.Robolectric;
 
 public class MissingScreensTest extends AppTest {
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static int rows(Activity a, int listId) {
-        return ((ListView) a.findViewById(listId)).getAdapter().getCount();
-    }
-
     private static String started(Activity from) {
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    private void press(View button, String command) {
-        button.performClick();
-        assertEquals(command, lastCommand());
-        assertEquals(button.getContext().getString(R.string.connectedsuccessed), toast());
     }
 
     /** start, log in, then the older import screen (nothing in the app opens it) and its room list */
