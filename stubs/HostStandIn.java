@@ -33,20 +33,20 @@ public class HostStandIn {
     static final Pattern SWITCH = Pattern.compile("(EVENT-SET_WARNING|SPEAK-SET_SPEAK)-(ON|OFF)");
     static final Pattern SCENE_ID = Pattern.compile("\"sceneId\":\"([^\"]*)\"");
 
-    public String password = "12345678";
+    public volatile String password = "12345678";
     /** a relay host reports a model letter other than A or B */
-    public boolean relayHost = true;
+    public volatile boolean relayHost = true;
     /** the 8 relays; relay 1 is the leftmost of the 8 binary digits */
-    public int relays = 0b10100000;
-    public boolean simIn = true;
-    public int signal = 18;
-    public int temperature = 26;
-    public int humidity = 55;
-    public boolean warningOn;
-    public boolean speakOn;
-    public String time;
+    public volatile int relays = 0b10100000;
+    public volatile boolean simIn = true;
+    public volatile int signal = 18;
+    public volatile int temperature = 26;
+    public volatile int humidity = 55;
+    public volatile boolean warningOn;
+    public volatile boolean speakOn;
+    public volatile String time;
     /** the house data (mobile2.txt); null when the host has none to serve */
-    public String house;
+    public volatile String house;
     /** every command received, in order */
     public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
 
