@@ -71,6 +71,12 @@ public abstract class AppTest {
         }
     }
 
+    /** clicks a button of {@code from} and launches the screen that it starts */
+    protected static <T extends Activity> T open(Activity from, int buttonId) {
+        from.findViewById(buttonId).performClick();
+        return next(from);
+    }
+
     /** the sync runs on a thread: waits until {@code from} starts a screen or shows a toast */
     protected static void awaitResult(Activity from) throws InterruptedException {
         ShadowToast.reset();

@@ -174,8 +174,7 @@ public class DeviceScreensTest extends AppTest {
     @Test
     public void settingsShowTheHostAndSaveSoundAndLanguage() throws Exception {
         MainActivity main = mainScreen();
-        main.findViewById(R.id.btnSetting).performClick();
-        InfoActivity info = next(main);
+        InfoActivity info = open(main, R.id.btnSetting);
         View screen = info.getWindow().getDecorView();
         assertEquals("HW1.2", text(screen, R.id.txthardwareinfo));
         assertEquals("SW3.4", text(screen, R.id.txtsoftwareinfo));
@@ -198,10 +197,8 @@ public class DeviceScreensTest extends AppTest {
     @Test
     public void defenseArmsDisarmsAndSwitchesTheSpeakerOnARelayHost() throws Exception {
         MainActivity main = mainScreen();
-        main.findViewById(R.id.btnOther).performClick();
-        MoreActivity more = next(main);
-        more.findViewById(R.id.btnDefense).performClick();
-        DefenseActivity defense = next(more);
+        MoreActivity more = open(main, R.id.btnOther);
+        DefenseActivity defense = open(more, R.id.btnDefense);
         press(defense.findViewById(R.id.btnOpen), "EVENT-SET_WARNING-ON");
         assertTrue(host.warningOn);
         press(defense.findViewById(R.id.btnClose), "EVENT-SET_WARNING-OFF");
@@ -219,10 +216,8 @@ public class DeviceScreensTest extends AppTest {
         touch(ringButton(main, "1F", null));
         touch(ringButton(main, "Living", null));
         assertFalse(deviceTypes(main).contains(DeviceType.JI));
-        main.findViewById(R.id.btnOther).performClick();
-        MoreActivity more = next(main);
-        more.findViewById(R.id.btnDefense).performClick();
-        DefenseActivity defense = next(more);
+        MoreActivity more = open(main, R.id.btnOther);
+        DefenseActivity defense = open(more, R.id.btnDefense);
         assertEquals(View.INVISIBLE, defense.findViewById(R.id.btnSound).getVisibility());
         assertEquals(View.INVISIBLE, defense.findViewById(R.id.btnSlient).getVisibility());
     }

@@ -60,8 +60,7 @@ public class MissingScreensTest extends AppTest {
     @Test
     public void moreOpensDefenseAndScenes() throws Exception {
         MainActivity main = mainScreen();
-        main.findViewById(R.id.btnOther).performClick();
-        MoreActivity more = next(main);
+        MoreActivity more = open(main, R.id.btnOther);
         more.findViewById(R.id.btnDefense).performClick();
         assertEquals(DefenseActivity.class.getName(), started(more));
         more.findViewById(R.id.btnEvents).performClick();
@@ -71,10 +70,8 @@ public class MissingScreensTest extends AppTest {
     @Test
     public void scenesWithStatusYFourToARowRunOnATap() throws Exception {
         MainActivity main = mainScreen();
-        main.findViewById(R.id.btnOther).performClick();
-        MoreActivity more = next(main);
-        more.findViewById(R.id.btnEvents).performClick();
-        SceneActivity scenes = next(more);
+        MoreActivity more = open(main, R.id.btnOther);
+        SceneActivity scenes = open(more, R.id.btnEvents);
         assertEquals(2, rows(scenes, R.id.list_view));
         View first = row(scenes, R.id.list_view, 0);
         assertEquals("Movie", text(first, R.id.txt4));
@@ -122,8 +119,7 @@ public class MissingScreensTest extends AppTest {
     @Test
     public void eventListTwoToARowRunsAnEvent() {
         RoomActivity rooms = roomList();
-        rooms.findViewById(R.id.btnEvent).performClick();
-        EventActivity events = next(rooms);
+        EventActivity events = open(rooms, R.id.btnEvent);
         assertEquals(3, rows(events, R.id.list_view));
         View first = row(events, R.id.list_view, 0);
         assertEquals("Home", text(first, R.id.btn1));
@@ -134,8 +130,7 @@ public class MissingScreensTest extends AppTest {
     @Test
     public void helpShowsTheHelpTextAndGoesBack() {
         RoomActivity rooms = roomList();
-        rooms.findViewById(R.id.btnHelp).performClick();
-        HelpActivity help = next(rooms);
+        HelpActivity help = open(rooms, R.id.btnHelp);
         View screen = help.getWindow().getDecorView();
         assertEquals(help.getString(R.string.helpdetail1), text(screen, R.id.help1));
         assertEquals(help.getString(R.string.helpdetail3), text(screen, R.id.help3));
