@@ -45,6 +45,8 @@ public class HostStandIn {
     public volatile boolean warningOn;
     public volatile boolean speakOn;
     public volatile String time;
+    /** the end marker after a file comes in two pieces, as a network may deliver it */
+    public volatile boolean splitEndMarker;
     /** the house data (mobile2.txt); null when the host has none to serve */
     public volatile String house;
     /** every command received, in order */
@@ -181,7 +183,11 @@ public class HostStandIn {
         out.write(data);
         out.flush();
         Thread.sleep(200);
-        write(out, "FILE-READ-END");
+        if (splitEndMarker) {
+            write(out, "FILE-READ-");
+            Thread.sleep(200);
+        }
+        write(out, splitEndMarker ? "END" : "FILE-READ-END");
     }
 
     public static void main(String[] args) throws Exception {

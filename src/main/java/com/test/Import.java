@@ -54,6 +54,7 @@ public class Import {
 			}	
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	public void insertRoom(JSONObject jsonObj)
@@ -70,6 +71,7 @@ public class Import {
 			}	
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	public void insertSensor(JSONObject jsonObj)
@@ -91,6 +93,7 @@ public class Import {
 			}	
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	public void insertDeviceKey(JSONObject jsonObj)
@@ -110,6 +113,7 @@ public class Import {
 			}	
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	public void insertDevice(JSONObject jsonObj)
@@ -129,6 +133,7 @@ public class Import {
 			}	
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -153,6 +158,7 @@ public class Import {
 			}	
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -176,6 +182,7 @@ public class Import {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -198,6 +205,7 @@ public class Import {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -222,6 +230,7 @@ public class Import {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -245,6 +254,7 @@ public class Import {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -271,6 +281,7 @@ public class Import {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -292,18 +303,20 @@ public class Import {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
 	public boolean importDB(String _appData)
 	{
 		boolean result=true;
-		deleteTable();
 		try {
 			String appData=_appData.toString().trim();
 			if(!appData.equals(""))
 			{
 				JSONObject jsonObj=new JSONObject(appData);
+				// the tables are emptied only once the new data parses
+				deleteTable();
 				insertFloor(jsonObj);
 				insertRoom(jsonObj);
 				insertSensor(jsonObj);

@@ -322,7 +322,7 @@ public class ShowHandle {
 
         try {
             if (room == null) {
-                where = null;
+                where = " (DEVICE_TYPE = 'PD' OR DEVICE_TYPE = 'TD')";
                 whereArgs = null;
             } else {
                 where = " (DEVICE_TYPE = 'PD' OR DEVICE_TYPE = 'TD') AND ROOM_ID = ?";
@@ -368,7 +368,7 @@ public class ShowHandle {
 
         try {
             if (room == null) {
-                where = null;
+                where = " DEVICE_TYPE = 'CL'";
                 whereArgs = null;
             } else {
                 where = " DEVICE_TYPE = 'CL' AND ROOM_ID = ?";
@@ -414,7 +414,7 @@ public class ShowHandle {
 
         try {
             if (room == null) {
-                where = null;
+                where = " DEVICE_TYPE = 'MB'";
                 whereArgs = null;
             } else {
                 where = " DEVICE_TYPE = 'MB' AND ROOM_ID = ?";

@@ -11,6 +11,7 @@ import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -193,9 +194,9 @@ public class SocketClient {
 	
 	public void closeConnection(){
 		try {
-			out.close();
-			in.close();
-			clientSocket.close();
+			if(out != null) out.close();
+			if(in != null) in.close();
+			if(clientSocket != null) clientSocket.close();
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -321,16 +322,21 @@ public class SocketClient {
 	private static String readLine(InputStream is, int contentLe) throws IOException {
 		ArrayList<Byte> lineByteList = new ArrayList<Byte>();
 		byte readByte;
+		int read;
 		int total = 0;
 		if(contentLe!=0){
 			do {
-				readByte = (byte) is.read();
+				read = is.read();
+				if(read == -1) throw new EOFException();
+				readByte = (byte) read;
 				lineByteList.add(Byte.valueOf(readByte));
 			} while (++total < contentLe);
 
 		}else{
 			do {
-				readByte = (byte) is.read();
+				read = is.read();
+				if(read == -1) throw new EOFException();
+				readByte = (byte) read;
 				lineByteList.add(Byte.valueOf(readByte));
 			} while (readByte != (byte) 10);
 		}
@@ -362,22 +368,25 @@ public class SocketClient {
 				
 				char[] buffer = new char[1024];
 				String tmp = "";
+				int count;
 				in.skip(1);
-				while ((in.read(buffer)) > -1) {
-					tmp = new String(buffer);
+				while ((count = in.read(buffer)) > -1) {
+					tmp = new String(buffer, 0, count);
 					buffer = new char[1024];
 					Log.e("tmp", tmp);
-					if(tmp.indexOf("FILE-READ-END")>-1){
-						fileString.append(tmp.substring(0, tmp.indexOf("FILE-READ-END")).trim());
+					fileString.append(tmp);
+					// the end marker may come split across reads: look for it from 12 characters before this read
+					int end = fileString.indexOf("FILE-READ-END", Math.max(0, fileString.length() - count - 12));
+					if(end>-1){
+						fileString.setLength(end);
 						break;
 					}
-					fileString.append(tmp.trim());
 				} 	
 			} catch (IOException e) {
 				e.printStackTrace();
 			}	
 		}
-		filesize = fileString.toString();
+		filesize = fileString.toString().trim();
 		
 		return filesize;
 	}
@@ -408,24 +417,28 @@ public class SocketClient {
 				int len = 0;
 				byte[] buffer = new byte[1024];
 				String tmp = "";
+				String tail = "";
 				
-				DataOutputStream fileOut = new DataOutputStream(
+				try (DataOutputStream fileOut = new DataOutputStream(
 						new BufferedOutputStream(
 								new BufferedOutputStream(
-										new FileOutputStream(Config.CACHE_PATH+ "tmpzip.zip"))));
+										new FileOutputStream(Config.CACHE_PATH+ "tmpzip.zip"))))) {
 				
-				while((len = dataInput.read(buffer))>-1){
-					tmp = new String(buffer);
-					// the end marker "FILE-READ-END" is 13 bytes long
-					if(tmp.indexOf("FILE-READ-END")>-1){
-						fileOut.write(buffer, 0, len-13);
-						fileOut.flush();
-						rtn = true;
-						break;
-					}
-					fileOut.write(buffer, 0, len);
-					buffer = new byte[1024];
-				}	
+					while((len = dataInput.read(buffer))>-1){
+						// the end marker "FILE-READ-END" is 13 bytes long and may come anywhere in a read or
+						// split across reads: the last 12 bytes wait for the next read before they are written
+						tmp = tail + new String(buffer, 0, len, "ISO-8859-1");
+						if(tmp.indexOf("FILE-READ-END")>-1){
+							fileOut.write(tmp.substring(0, tmp.indexOf("FILE-READ-END")).getBytes("ISO-8859-1"));
+							fileOut.flush();
+							rtn = true;
+							break;
+						}
+						tail = tmp.substring(Math.max(0, tmp.length() - 12));
+						fileOut.write(tmp.substring(0, tmp.length() - tail.length()).getBytes("ISO-8859-1"));
+						buffer = new byte[1024];
+					}	
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}	
@@ -490,6 +503,7 @@ public class SocketClient {
 						in.read(buffer);
 					} catch (IOException e) {
 						e.printStackTrace();
+						return "";
 					}
 					String tmp = new String(buffer);
 					

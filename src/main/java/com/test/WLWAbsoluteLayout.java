@@ -65,6 +65,7 @@ public class WLWAbsoluteLayout extends AbsoluteLayout implements GestureDetector
 	int[] btnDeviceShowing;
 	final float backSpeedAngle = 20;
 	boolean isScrolled = false;
+	volatile boolean detached = false;
 	long scrolledTime;
 	long updateTime;
 	long lastUpdateTime = 0;
@@ -183,6 +184,10 @@ public class WLWAbsoluteLayout extends AbsoluteLayout implements GestureDetector
 								btnRoomshowing[0] = houseCount - 1;
 								btnRoomshowing[6] = 5;
 							}
+						} else {
+							// no window on a floor with fewer rooms, and nothing to turn back
+							btnRoomshowing = null;
+							isScrolled = false;
 						}
 						btnRooms = new WLWButton[houseCount];
 						roomNames = new TextView[houseCount];
@@ -302,6 +307,8 @@ public class WLWAbsoluteLayout extends AbsoluteLayout implements GestureDetector
 													btnDeviceShowing[0] = deviceCount - 1;
 													btnDeviceShowing[7] = 6;
 												}
+											} else {
+												btnDeviceShowing = null;
 											}
 											btnDevices = new WLWButton[deviceCount];
 											deviceNames = new TextView[deviceCount];
@@ -472,7 +479,7 @@ public class WLWAbsoluteLayout extends AbsoluteLayout implements GestureDetector
 
 														tem = temInfo.split(",");
 
-														if (tem.length > 1)
+														if (tem.length > 2)
 															handler.sendEmptyMessage(100);
 													} else {
 														Toast.makeText(activityContext, activityContext.getResources().getString(R.string.connectedfailed), Toast.LENGTH_SHORT).show();
@@ -545,7 +552,7 @@ public class WLWAbsoluteLayout extends AbsoluteLayout implements GestureDetector
 			@Override
 			public void run() {
 
-				while (true) {
+				while (!detached) {
 					if (isScrolled) {
 						updateTime = System.currentTimeMillis();
 						if (updateTime - scrolledTime > 500)
@@ -559,6 +566,13 @@ public class WLWAbsoluteLayout extends AbsoluteLayout implements GestureDetector
 			}
 		});
 		thread.start();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// ends the thread that turns the rings back
+		detached = true;
 	}
 
 	public void loadContext() {

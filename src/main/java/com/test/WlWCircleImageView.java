@@ -17,7 +17,7 @@ public class WlWCircleImageView extends ImageView{
 	private Bitmap bmp;
 	
 	public WlWCircleImageView(Context context) {
-		super(context);
+		this(context, null);
 	}
 	public WlWCircleImageView(Context context,AttributeSet attrs) {
 		super(context,attrs);

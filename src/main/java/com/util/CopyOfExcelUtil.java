@@ -22,13 +22,14 @@ public class CopyOfExcelUtil {
 	 */
 	public static void byteToZipFile(byte[] zipByte, String zipPath) {
 		File file = new File(zipPath);
-		try {
-			ZipOutputStream zops = new ZipOutputStream(new FileOutputStream(file));
+		try (ZipOutputStream zops = new ZipOutputStream(new FileOutputStream(file))) {
 			ZipEntry ze = null;
 			ZipInputStream ins = new ZipInputStream(new ByteArrayInputStream(zipByte));
 			byte[] buf = new byte[1024*4];
 			int len=0;
 			while ((ze = ins.getNextEntry()) != null) {
+				// recompressed here: the size compressed in the source archive does not hold
+				ze.setCompressedSize(-1);
 				zops.putNextEntry(ze);
 				System.out.println(ze.getName());
 

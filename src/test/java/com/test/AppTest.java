@@ -38,6 +38,10 @@ import standin.HostStandIn;
 /** Drives the app as a person does, against the host stand-in started in-process. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    /** the arrays of a house file past FLOOR, ROOM and DEVICE, empty, for a house that a test writes */
+    protected static final String OTHER_ARRAYS = ",\"SENSOR\":[],\"DEVICE_KEY\":[],\"TEMP_SENSOR\":[],\"RELAY\":[],"
+            + "\"BUGLE\":[],\"TRANSFER\":[],\"TSF_SENSOR\":[],\"VIDICON\":[],\"SCENE\":[]";
+
     protected HostStandIn host;
 
     @Before

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,7 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class DeviceScreensTest extends AppTest {
     static final String[] PREFIX = {"PT2262_315M", "PT2262_433M", "EV1527_315M", "EV1527_433M"};
@@ -55,6 +57,32 @@ public class DeviceScreensTest extends AppTest {
             }
         }
         return types;
+    }
+
+    /** a finger on the main ring turns it by 20 degrees at radius r */
+    private static void turn(MainActivity main, float r) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent from = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, Config.centerX - r, Config.centerY, 0);
+        MotionEvent to = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE,
+                (float) (Config.centerX - r * Math.sin(Math.toRadians(70))),
+                (float) (Config.centerY - r * Math.cos(Math.toRadians(70))), 0);
+        WLWAbsoluteLayout ring = main.findViewById(R.id.baseScreen);
+        ring.onDown(from);
+        ring.onScroll(from, to, 0, 0);
+    }
+
+    /** the threads that WLWAbsoluteLayout runs */
+    private static int ringThreads() {
+        int n = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(WLWAbsoluteLayout.class.getName() + "$")) {
+                    n++;
+                    break;
+                }
+            }
+        }
+        return n;
     }
 
     @Test
@@ -169,6 +197,12 @@ public class DeviceScreensTest extends AppTest {
         WebcamActivity camera = openDevice(DeviceType.SX);
         WebView page = camera.findViewById(R.id.webview);
         assertEquals("http://127.0.0.1:8081/mobile.htm?usr=admin&pwd=admin", shadowOf(page).getLastLoadedUrl());
+
+        // back, after a link inside the page, goes back in the page
+        shadowOf(page).pushEntryToHistory(shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).pushEntryToHistory("http://127.0.0.1:8081/video.htm");
+        camera.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
     }
 
     @Test
@@ -254,8 +288,10 @@ public class DeviceScreensTest extends AppTest {
             devices.append(i > 0 ? "," : "").append("{\"deviceId\":\"").append(i).append("\",\"deviceName\":\"D").append(i)
                     .append("\",\"deviceRmk\":\"\",\"deviceType\":\"").append(types[i]).append("\",\"roomId\":\"1\",\"deviceIcon\":\"\"}");
         }
-        host.house = "\ufeff{\"SYSTEM_TITLE\":\"Big\",\"FLOOR\":[{\"floor\":\"1\",\"floorName\":\"1F\"}],\"ROOM\":[" + rooms
-                + "],\"DEVICE\":[" + devices + "]}";
+        host.house = "\ufeff{\"SYSTEM_TITLE\":\"Big\",\"FLOOR\":[{\"floor\":\"1\",\"floorName\":\"1F\"},{\"floor\":\"2\",\"floorName\":\"2F\"}],"
+                + "\"ROOM\":[" + rooms + ",{\"roomId\":\"9\",\"floor\":\"2\",\"roomName\":\"R9\"}],\"DEVICE\":[" + devices
+                + ",{\"deviceId\":\"90\",\"deviceName\":\"TV\",\"deviceRmk\":\"\",\"deviceType\":\"MT\",\"roomId\":\"9\",\"deviceIcon\":\"\"}]"
+                + OTHER_ARRAYS + "}";
         MainActivity main = mainScreen();
         touch(ringButton(main, "1F", null));
         assertEquals(View.INVISIBLE, ringButton(main, "R7", null).getVisibility());
@@ -266,15 +302,36 @@ public class DeviceScreensTest extends AppTest {
         assertEquals(Arrays.asList(DeviceType.MB, DeviceType.CL, DeviceType.PD, DeviceType.MT, DeviceType.MT,
                 DeviceType.MT, DeviceType.MT, null, DeviceType.MT), deviceTypes(main));
 
+        // the device ring turned, and turned back: a room with no devices then shows none
+        turn(main, Config.rOut800);
+        WLWAbsoluteLayout ring = main.findViewById(R.id.baseScreen);
+        for (int i = 0; i < 100 && ring.isScrolled; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        touch(ringButton(main, "R2", null));
+        assertEquals(Arrays.asList(), deviceTypes(main));
+
         // a finger turns the room ring by 20 degrees, more than half a step: R7 comes in, R6 goes out
-        float r = Config.rIn800;
-        long t = SystemClock.uptimeMillis();
-        MotionEvent from = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, Config.centerX - r, Config.centerY, 0);
-        MotionEvent to = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE,
-                (float) (Config.centerX - r * Math.sin(Math.toRadians(70))),
-                (float) (Config.centerY - r * Math.cos(Math.toRadians(70))), 0);
-        ((WLWAbsoluteLayout) main.findViewById(R.id.baseScreen)).onScroll(from, to, 0, 0);
+        turn(main, Config.rIn800);
         assertEquals(View.VISIBLE, ringButton(main, "R7", null).getVisibility());
         assertEquals(View.INVISIBLE, ringButton(main, "R6", null).getVisibility());
+
+        // then a floor with one room: it shows, and opens its devices
+        touch(ringButton(main, "2F", null));
+        touch(ringButton(main, "R9", null));
+        assertEquals(Arrays.asList(DeviceType.MT), deviceTypes(main));
+    }
+
+    @Test
+    public void mainScreenEndsItsRingThreadWhenDestroyed() throws Exception {
+        start();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        int running = ringThreads();
+        main.destroy();
+        for (int i = 0; i < 50 && ringThreads() == running; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(running - 1, ringThreads());
     }
 }

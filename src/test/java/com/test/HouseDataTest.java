@@ -2,6 +2,7 @@ package com.test;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -57,6 +58,9 @@ public class HouseDataTest {
         assertArrayEquals(new String[] {"127.0.0.1", "8081", "admin", "admin"}, db.getWebcamData("18"));
         assertArrayEquals(new String[] {"4", "433M", "1527"}, db.getTanferSensor("4"));
         db.CloseDb();
+
+        // a row that lacks one of its keys fails the import
+        assertFalse(new Import(app).importDB(house.substring(1).replace("\"floorName\"", "\"name\"")));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -52,6 +53,7 @@ public class LoginTest extends AppTest {
     public void rightPasswordOpensMainAndRemembersTheHost() {
         host.relayHost = false;
         LoginActivity login = start();
+        ((CheckBox) login.findViewById(R.id.rememberMe)).setChecked(true);
         logIn(login, "127.0.0.1", host.port(), "12345678", false);
 
         assertTrue(next(login) instanceof MainActivity);
@@ -67,6 +69,12 @@ public class LoginTest extends AppTest {
         LoginActivity again = start();
         assertEquals("12345678", ((EditText) again.findViewById(R.id.password)).getText().toString());
         assertEquals("127.0.0.1", ((AutoCompleteTextView) again.findViewById(R.id.domain)).getAdapter().getItem(0));
+
+        // "remember password" unticked: the password is forgotten
+        ((CheckBox) again.findViewById(R.id.rememberMe)).setChecked(false);
+        logIn(again, "127.0.0.1", host.port(), "12345678", false);
+        assertEquals("", prefs().getString("password", null));
+        assertEquals("", ((EditText) start().findViewById(R.id.password)).getText().toString());
     }
 
     @Test
@@ -102,6 +110,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void syncLoadsTheHouseFromTheHostAndOpensMain() throws Exception {
+        host.splitEndMarker = true;
         MainActivity main = mainScreen();
         assertTrue(host.received.contains("FILE-READ-/mobile2.zip"));
         assertTrue(host.received.contains("FILE-READ-START"));
@@ -111,9 +120,18 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void failedDownloadShowsAnalyfail() throws Exception {
+    public void failedDownloadOrUnzipShowsAnalyfail() throws Exception {
+        String house = host.house;
         host.house = null;
         LoginActivity login = start();
+        logIn(login, "127.0.0.1", host.port(), "12345678", true);
+        awaitResult(login);
+        assertEquals(login.getString(R.string.analyfail), toast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        // the zip comes, but mobile2.txt can't be written
+        host.house = house;
+        assertTrue(new File(Config.CACHE_PATH + "mobile2.txt").mkdirs());
         logIn(login, "127.0.0.1", host.port(), "12345678", true);
         awaitResult(login);
         assertEquals(login.getString(R.string.analyfail), toast());
@@ -137,5 +155,13 @@ public class LoginTest extends AppTest {
         assertEquals(2, db.getFloor().size());
         assertEquals(31, db.getDeviceKey("16").size());
         db.CloseDb();
+
+        // a space that falls on the edge of a 1024-character read stays in the text
+        String title = "x".repeat(1024 - "{\"SYSTEM_TITLE\":\"".length()) + " House";
+        host.house = "\ufeff{\"SYSTEM_TITLE\":\"" + title + "\",\"FLOOR\":[],\"ROOM\":[],\"DEVICE\":[]" + OTHER_ARRAYS + "}";
+        importer = Robolectric.buildActivity(ImportActivity.class).setup().get();
+        ((EditText) importer.findViewById(R.id.password)).setText("12345678");
+        importer.findViewById(R.id.login).performClick();
+        assertEquals(title, prefs().getString("system_title", ""));
     }
 }

@@ -96,7 +96,7 @@ public class EventAdapter extends BaseAdapter{
 			});
 		}
 		Button btn2=(Button)v.findViewById(R.id.btn2);
-		btn2.setBackgroundResource(R.drawable.btn_scene_on);
+		btn2.setBackgroundResource(R.drawable.btn_scene);
 		if(irList.get(position)[3]==null||"".equals(irList.get(position)[3]))
 		{
 			;

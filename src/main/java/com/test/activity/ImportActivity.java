@@ -95,9 +95,11 @@ public class ImportActivity extends Activity implements View.OnClickListener{
 						this.startActivity(intent);
 						this.finish();
 					}else{
+						SocketClient.Current.closeConnection();
 						Toast.makeText(this, "登陆失败，请确认密码！", Toast.LENGTH_SHORT).show();
 					}
 				}else{
+					if (SocketClient.Current != null) SocketClient.Current.closeConnection();
 					Toast.makeText(this, "与主机的通信失败，请确认！", Toast.LENGTH_SHORT).show();
 				}			
 			}else{

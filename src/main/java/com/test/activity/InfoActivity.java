@@ -172,6 +172,7 @@ public class InfoActivity extends Activity implements View.OnClickListener,
 			}
 			SocketClient.Current.closeConnection();
 		} catch (Exception ex) {
+			if (SocketClient.Current != null) SocketClient.Current.closeConnection();
 			Toast.makeText(context,
 					activity.getResources().getString(R.string.connectedfailed),
 					Toast.LENGTH_SHORT).show();

@@ -202,8 +202,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     				SharedPreferences.Editor editor =getSharedPreferences("inteligenttools", 0).edit();  
     				editor.putString("domain", domain.getText().toString());  
                     editor.putString("port", port.getText().toString());  
-                    editor.putString("password", password.getText().toString()); 
-                    editor.putString("isRememberMe", "1");
+                    editor.putString("password", rememberMe.isChecked() ? password.getText().toString() : ""); 
+                    editor.putString("isRememberMe", rememberMe.isChecked() ? "1" : "0");
                     editor.commit();  
                      //把登陆成功后的 domain放入数据库，用以展示用户列表
                     ShowHandle showHandle=new ShowHandle(this,"it");
@@ -254,11 +254,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         						   // 跳过首字符后导入
         						   Import dbImport=new Import(LoginActivity.this);
    				               	   blnImport = dbImport.importDB(str.toString().substring(1));
-        						   handler.sendEmptyMessage(100);
+        						   handler.sendEmptyMessage(blnImport ? 100 : 300);
 								} catch (ZipException e) {
          							e.printStackTrace();
+         							handler.sendEmptyMessage(300);
 								} catch (IOException e) {
         							e.printStackTrace();
+        							handler.sendEmptyMessage(300);
 								}
         					   }else{
         						   handler.sendEmptyMessage(300);

@@ -23,6 +23,7 @@ import com.test.WLWAbsoluteLayout;
 import com.test.kinkony.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class MainActivity extends Activity {
 
@@ -52,10 +53,9 @@ public class MainActivity extends Activity {
 
 		ImageView iv = (ImageView) findViewById(R.id.imgCircle);
 
-		try {
+		try (InputStream circle = getAssets().open("img/circle.png", AssetManager.ACCESS_BUFFER)) {
 
-			Bitmap bmp = ScaleUtility.scaleAssetBitmapAsDefault(
-					BitmapFactory.decodeStream(getAssets().open("img/circle.png", AssetManager.ACCESS_BUFFER)), 0);
+			Bitmap bmp = ScaleUtility.scaleAssetBitmapAsDefault(BitmapFactory.decodeStream(circle), 0);
 			iv.setImageBitmap(bmp);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -68,9 +68,8 @@ public class MainActivity extends Activity {
 		screen.updateViewLayout(iv, ivLp);
 
 		btnOther = (ImageButton) findViewById(R.id.btnOther);
-		try {
-			Bitmap bmpOther = ScaleUtility.scaleAssetBitmapAsDefault(
-					BitmapFactory.decodeStream(getAssets().open("img/ico_menu.png", AssetManager.ACCESS_BUFFER)), 4);
+		try (InputStream menu = getAssets().open("img/ico_menu.png", AssetManager.ACCESS_BUFFER)) {
+			Bitmap bmpOther = ScaleUtility.scaleAssetBitmapAsDefault(BitmapFactory.decodeStream(menu), 4);
 			btnOther.setImageBitmap(bmpOther);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -93,9 +92,8 @@ public class MainActivity extends Activity {
 		});
 
 		btnSetting = (ImageButton) findViewById(R.id.btnSetting);
-		try {
-			Bitmap bmp = ScaleUtility.scaleAssetBitmapAsDefault(
-					BitmapFactory.decodeStream(getAssets().open("img/ico_setting.png", AssetManager.ACCESS_BUFFER)), 4);
+		try (InputStream setting = getAssets().open("img/ico_setting.png", AssetManager.ACCESS_BUFFER)) {
+			Bitmap bmp = ScaleUtility.scaleAssetBitmapAsDefault(BitmapFactory.decodeStream(setting), 4);
 			btnSetting.setImageBitmap(bmp);
 		} catch (IOException e) {
 			e.printStackTrace();

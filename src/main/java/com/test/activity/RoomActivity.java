@@ -30,7 +30,7 @@ public class RoomActivity extends Activity implements View.OnClickListener, View
 		irListView.setDividerHeight(0);
 		RoomAdapter adp=new RoomAdapter(this);
 		irListView.setAdapter(adp);
-		if(adp.getCount()==0){
+		if(adp.getCount()<=1){// the adapter's last row is always blank
 			TextView no_data = (TextView)findViewById(R.id.nodata);
 			no_data.setText(getResources().getString(R.string.nodata));
 		}		

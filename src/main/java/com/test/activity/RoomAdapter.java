@@ -89,7 +89,7 @@ public class RoomAdapter extends BaseAdapter{
 			}
 
 			final Button btn2 = (Button)rowView.findViewById(R.id.room2);
-			btn2.setBackgroundResource(R.drawable.btn_room_on);
+			btn2.setBackgroundResource(R.drawable.btn_room);
 			if(irList.get(position)[3]==null || "".equals(irList.get(position)[3])){
 				btn2.setVisibility(View.INVISIBLE);
 			}else{

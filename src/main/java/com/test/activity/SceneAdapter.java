@@ -121,9 +121,8 @@ public class SceneAdapter extends BaseAdapter {
                 }
             });
 
-            try {
-                InputStream bitmap = context.getAssets().open("img/" + strtmp[2],
-                        AssetManager.ACCESS_STREAMING);
+            try (InputStream bitmap = context.getAssets().open("img/" + strtmp[2],
+                        AssetManager.ACCESS_STREAMING)) {
                 Bitmap bmp = BitmapFactory.decodeStream(bitmap);
 
                 Drawable drawable = new BitmapDrawable(context.getResources(),
@@ -161,9 +160,8 @@ public class SceneAdapter extends BaseAdapter {
                 }
             });
 
-            try {
-                InputStream bitmap = context.getAssets().open("img/" + strtmp[6],
-                        AssetManager.ACCESS_STREAMING);
+            try (InputStream bitmap = context.getAssets().open("img/" + strtmp[6],
+                        AssetManager.ACCESS_STREAMING)) {
                 Bitmap bmp = BitmapFactory.decodeStream(bitmap);
 
                 Drawable drawable = new BitmapDrawable(context.getResources(),
@@ -201,9 +199,8 @@ public class SceneAdapter extends BaseAdapter {
                 }
             });
 
-            try {
-                InputStream bitmap = context.getAssets().open("img/" + strtmp[10],
-                        AssetManager.ACCESS_STREAMING);
+            try (InputStream bitmap = context.getAssets().open("img/" + strtmp[10],
+                        AssetManager.ACCESS_STREAMING)) {
                 Bitmap bmp = BitmapFactory.decodeStream(bitmap);
 
                 Drawable drawable = new BitmapDrawable(context.getResources(),
@@ -241,9 +238,8 @@ public class SceneAdapter extends BaseAdapter {
                 }
             });
 
-            try {
-                InputStream bitmap = context.getAssets().open("img/" + strtmp[14],
-                        AssetManager.ACCESS_STREAMING);
+            try (InputStream bitmap = context.getAssets().open("img/" + strtmp[14],
+                        AssetManager.ACCESS_STREAMING)) {
                 Bitmap bmp = BitmapFactory.decodeStream(bitmap);
 
                 Drawable drawable = new BitmapDrawable(context.getResources(),

@@ -89,15 +89,15 @@ public class WebcamActivity extends Activity {
             return super.onKeyDown(keyCode, event);
         }
 
-        webview.clearFormData();
-        webview.clearCache(true);
-        webview.clearHistory();
-
         if ((keyCode == KeyEvent.KEYCODE_BACK)
                 && webview.canGoBack()) {
             webview.goBack();
             return true;
         }
+
+        webview.clearFormData();
+        webview.clearCache(true);
+        webview.clearHistory();
         return super.onKeyDown(keyCode, event);
     }
 
