@@ -145,13 +145,13 @@ public class ShowHandle {
             cur.close();
             db.close();
         } catch (SQLException E) {
-            Log.e("err", "isHashRelay failed");
+            Log.e("err", "isHasRelay failed");
         }
 
         return cnt;
     }
 
-    public String[] getTanferSensor(String sensorId) {
+    public String[] getTransferSensor(String sensorId) {
         Cursor cur;
         String where;
         String[] data = new String[3];
@@ -471,7 +471,7 @@ public class ShowHandle {
             cur.close();
             db.close();
         } catch (SQLException E) {
-            Log.e("err", "isHashRelay failed");
+            Log.e("err", "isHasRelay failed");
         }
 
         return cnt;
@@ -498,7 +498,7 @@ public class ShowHandle {
             cur.close();
             db.close();
         } catch (SQLException E) {
-            Log.e("err", "isHashRelay failed");
+            Log.e("err", "isHasRelay failed");
         }
 
         return cnt;
@@ -549,7 +549,7 @@ public class ShowHandle {
         return data;
     }
 
-    public int isHashRelay(String room) {
+    public int isHasRelay(String room) {
         Cursor cur;
         int cnt = 0;
 
@@ -570,7 +570,7 @@ public class ShowHandle {
             cur.close();
             db.close();
         } catch (SQLException E) {
-            Log.e("err", "isHashRelay failed");
+            Log.e("err", "isHasRelay failed");
         }
 
         return cnt;
@@ -600,7 +600,7 @@ public class ShowHandle {
             cur.close();
             db.close();
         } catch (SQLException E) {
-            Log.e("err", "isHashRelay failed");
+            Log.e("err", "isHasRelay failed");
         }
 
         return rcd;
@@ -697,7 +697,7 @@ public class ShowHandle {
         return data;
     }
 
-    public ArrayList<String[]> getScenceList() {
+    public ArrayList<String[]> getSceneList() {
         ArrayList<String[]> data = new ArrayList<String[]>();
         String[] rcd;
         Cursor cur;

@@ -251,7 +251,7 @@ public class WLWAbsoluteLayout extends AbsoluteLayout implements GestureDetector
 											if (hasMask) {
 												deviceList.add(0, new String[] { "", activityContext.getResources().getString(R.string.mubu), DeviceType.MB + "" });
 											}
-											if (Config.isJidianqi && showHandle.isHashRelay(((WLWButton) v).getID()) > 0) {
+											if (Config.isJidianqi && showHandle.isHasRelay(((WLWButton) v).getID()) > 0) {
 												deviceList.add(0, new String[] { "", activityContext.getResources().getString(R.string.relay), DeviceType.JI + "" });
 											}
 											tempCnt = showHandle.isHasTemp(((WLWButton) v).getID());

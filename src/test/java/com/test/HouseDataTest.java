@@ -50,13 +50,13 @@ public class HouseDataTest {
         assertEquals(Arrays.asList("Screen"), column(db.getDeviceMask("1"), 1));
         assertEquals(Arrays.asList("RA1100", "RA1101"), column(db.getDeviceKey("11"), 3));
         assertEquals("RC1630", db.getDeviceKey("16").get(30)[3]);
-        assertEquals(Arrays.asList("Home", "Away", "Sleep", "Movie", "Party"), column(db.getScenceList(), 1));
+        assertEquals(Arrays.asList("Home", "Away", "Sleep", "Movie", "Party"), column(db.getSceneList(), 1));
         assertEquals(Arrays.asList("1", "2", "3"), column(db.getDeviceRelay("1"), 0));
-        assertEquals(0, db.isHashRelay("2"));
+        assertEquals(0, db.isHasRelay("2"));
         assertEquals(1, db.isHasTemp("1"));
         assertEquals(4, db.isHasDeviceOther("1"));
         assertArrayEquals(new String[] {"127.0.0.1", "8081", "admin", "admin"}, db.getWebcamData("18"));
-        assertArrayEquals(new String[] {"4", "433M", "1527"}, db.getTanferSensor("4"));
+        assertArrayEquals(new String[] {"4", "433M", "1527"}, db.getTransferSensor("4"));
         db.CloseDb();
 
         // a row that lacks one of its keys fails the import

@@ -202,7 +202,7 @@ public class DeviceAdapter extends BaseAdapter{
 			else {
 				ShowHandle showHandle=new ShowHandle(context,"it");
 				showHandle.OpenDb();
-				String[] wl=showHandle.getTanferSensor(tmp[0]);
+				String[] wl=showHandle.getTransferSensor(tmp[0]);
 				showHandle.CloseDb();
 				String prfix;
 				if("2262".equals(wl[2]))
@@ -238,7 +238,7 @@ public class DeviceAdapter extends BaseAdapter{
 			else {
 				ShowHandle showHandle=new ShowHandle(context,"it");
 				showHandle.OpenDb();
-				String[] wl=showHandle.getTanferSensor(tmp[3]);
+				String[] wl=showHandle.getTransferSensor(tmp[3]);
 				showHandle.CloseDb();
 				String prfix;
 				if("2262".equals(wl[2]))

@@ -28,7 +28,7 @@ public class EventAdapter extends BaseAdapter{
 
 		ShowHandle showHandle=new ShowHandle(context,"it");
 		showHandle.OpenDb();
-		ArrayList<String[]> tmpList = showHandle.getScenceList();
+		ArrayList<String[]> tmpList = showHandle.getSceneList();
 		int i = 0;
 		String[] newStr = new String[4];
 		// two events per row: id, name, id, name

@@ -33,7 +33,7 @@ public class SceneAdapter extends BaseAdapter {
         this.context = (SceneActivity) context;
         ShowHandle showHandle = new ShowHandle(context, "it");
         showHandle.OpenDb();
-        ArrayList<String[]> tmpList = showHandle.getScenceList();
+        ArrayList<String[]> tmpList = showHandle.getSceneList();
         showHandle.CloseDb();
 
         // Pack four scenes (id, name, image, extra) into each row
