@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class SocketClient {
 	private Socket clientSocket;
 	private String ip;
-	private int socket;
+	private int port;
 	private BufferedReader in;
 	private PrintWriter out;
 	private InputStream inputStream;
@@ -35,15 +35,15 @@ public class SocketClient {
 	public static SocketClient Current;
 	
 	private boolean socketCreated;
-	static int CONNECTION_WAIT_MILIS = 2000;
-	static int CONNECTION_WAIT_MILIS_SCENE = 60000;
+	static int CONNECTION_WAIT_MILLIS = 2000;
+	static int CONNECTION_WAIT_MILLIS_SCENE = 60000;
 	
 	
 	
 	
-	public SocketClient(String ip,int socket){
+	public SocketClient(String ip,int port){
 		this.ip = ip;
-		this.socket = socket;
+		this.port = port;
 		socketCreated = false;
 	}
 	public boolean createConnection(final int waitTime){
@@ -52,7 +52,7 @@ public class SocketClient {
 			public void run() {
 				
 				try {
-					clientSocket = new Socket(ip,socket);
+					clientSocket = new Socket(ip,port);
 					clientSocket.setSoTimeout(waitTime);
 					in = new BufferedReader(new InputStreamReader(clientSocket.getInputStream(),"UTF8") );
 					out = new PrintWriter(clientSocket.getOutputStream(),true);
@@ -81,8 +81,8 @@ public class SocketClient {
             public void run() {
 
                 try {
-                    clientSocket = new Socket(ip,socket);
-                    clientSocket.setSoTimeout(CONNECTION_WAIT_MILIS);
+                    clientSocket = new Socket(ip,port);
+                    clientSocket.setSoTimeout(CONNECTION_WAIT_MILLIS);
                     in = new BufferedReader(new InputStreamReader(clientSocket.getInputStream(),"UTF8") );
                     dataInput = new DataInputStream(new BufferedInputStream(clientSocket.getInputStream()));
                     out = new PrintWriter(clientSocket.getOutputStream(),true);
@@ -97,7 +97,7 @@ public class SocketClient {
 
         conThread.start();
         try {
-            conThread.join(CONNECTION_WAIT_MILIS);
+            conThread.join(CONNECTION_WAIT_MILLIS);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -111,8 +111,8 @@ public class SocketClient {
 			public void run() {
 				
 				try {
-					clientSocket = new Socket(ip,socket);
-					clientSocket.setSoTimeout(CONNECTION_WAIT_MILIS_SCENE);
+					clientSocket = new Socket(ip,port);
+					clientSocket.setSoTimeout(CONNECTION_WAIT_MILLIS_SCENE);
 					in = new BufferedReader(new InputStreamReader(clientSocket.getInputStream(),"UTF8") );
 					out = new PrintWriter(clientSocket.getOutputStream(),true);
 					socketCreated = true;
@@ -126,7 +126,7 @@ public class SocketClient {
 		
 		conThread.start();
 		try {
-			conThread.join(CONNECTION_WAIT_MILIS);
+			conThread.join(CONNECTION_WAIT_MILLIS);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -140,8 +140,8 @@ public class SocketClient {
 			public void run() {
 				
 				try {
-					clientSocket = new Socket(ip,socket);
-					clientSocket.setSoTimeout(CONNECTION_WAIT_MILIS);
+					clientSocket = new Socket(ip,port);
+					clientSocket.setSoTimeout(CONNECTION_WAIT_MILLIS);
 					in = new BufferedReader(new InputStreamReader(clientSocket.getInputStream(),"UTF8") );
 					out = new PrintWriter(clientSocket.getOutputStream(),true);
 					socketCreated = true;
@@ -155,7 +155,7 @@ public class SocketClient {
 		
 		conThread.start();
 		try {
-			conThread.join(CONNECTION_WAIT_MILIS);
+			conThread.join(CONNECTION_WAIT_MILLIS);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -169,8 +169,8 @@ public class SocketClient {
 			public void run() {
 				
 				try {
-					clientSocket = new Socket(ip,socket);
-					clientSocket.setSoTimeout(CONNECTION_WAIT_MILIS);
+					clientSocket = new Socket(ip,port);
+					clientSocket.setSoTimeout(CONNECTION_WAIT_MILLIS);
 					inputStream = clientSocket.getInputStream();
 					osw = new OutputStreamWriter(clientSocket.getOutputStream());
 					socketCreated = true;
@@ -184,7 +184,7 @@ public class SocketClient {
 		
 		conThread.start();
 		try {
-			conThread.join(CONNECTION_WAIT_MILIS);
+			conThread.join(CONNECTION_WAIT_MILLIS);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -239,7 +239,7 @@ public class SocketClient {
 	
 	
 	public boolean exchangeMessage(String relayId,boolean isToOn,Context context){
-		boolean isSucessful = false;
+		boolean isSuccessful = false;
 		String cmd = "";
 		String rtn = "";
 		if(isToOn){
@@ -251,13 +251,13 @@ public class SocketClient {
 		rtn = exchangeMessage(cmd);
 		if(("RELAY-SET_RELAY-OK").equals(rtn.trim())){
 
-			isSucessful = true;
+			isSuccessful = true;
 			Toast.makeText(context, context.getResources().getString(R.string.connectedsuccessed), Toast.LENGTH_SHORT).show();
 		}else{
 			Toast.makeText(context, context.getResources().getString(R.string.connectedfailed), Toast.LENGTH_SHORT).show();
 		}
 		
-		return isSucessful;
+		return isSuccessful;
 	}
 	
 	public String exchangeMessage(String command){
@@ -303,12 +303,12 @@ public class SocketClient {
 			
 			int byteCnt = 0;
 			byte[] tmpByteArr = new byte[15];
-			Byte readByte;
+			byte readByte;
 			do {
 				readByte = (byte)inputStream.read();
 				tmpByteArr[byteCnt] = readByte;
 				byteCnt++;
-			} while (readByte.byteValue() != (byte)10 && byteCnt < 15);
+			} while (readByte != (byte)10 && byteCnt < 15);
 			String s = new String(tmpByteArr, "ASCII");
 			
 			Log.e("======payloadLen=========", s);
@@ -319,31 +319,31 @@ public class SocketClient {
 		return returnMessage.trim();
 	}
 	
-	private static String readLine(InputStream is, int contentLe) throws IOException {
+	private static String readLine(InputStream is, int contentLength) throws IOException {
 		ArrayList<Byte> lineByteList = new ArrayList<Byte>();
 		byte readByte;
 		int read;
 		int total = 0;
-		if(contentLe!=0){
+		if(contentLength!=0){
 			do {
 				read = is.read();
 				if(read == -1) throw new EOFException();
 				readByte = (byte) read;
-				lineByteList.add(Byte.valueOf(readByte));
-			} while (++total < contentLe);
+				lineByteList.add(readByte);
+			} while (++total < contentLength);
 
 		}else{
 			do {
 				read = is.read();
 				if(read == -1) throw new EOFException();
 				readByte = (byte) read;
-				lineByteList.add(Byte.valueOf(readByte));
+				lineByteList.add(readByte);
 			} while (readByte != (byte) 10);
 		}
 
 		byte[] tmpByteArr = new byte[lineByteList.size()];
 		for (int i = 0; i < lineByteList.size(); i++) {
-			tmpByteArr[i] = lineByteList.get(i).byteValue();
+			tmpByteArr[i] = lineByteList.get(i);
 		}
 		lineByteList.clear();
 		return new String(tmpByteArr, "UTF-8");

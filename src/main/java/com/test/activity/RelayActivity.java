@@ -321,8 +321,8 @@ public class RelayActivity extends BaseActivity implements View.OnTouchListener 
 			Toast.makeText(this, getResources().getString(R.string.connectedfailed), Toast.LENGTH_SHORT).show();
 			return;
 		}
-		boolean isSucessful =  SocketClient.Current.exchangeMessage(relayId,isToOn,this);
-		if(isSucessful){
+		boolean isSuccessful =  SocketClient.Current.exchangeMessage(relayId,isToOn,this);
+		if(isSuccessful){
 			if(isToOn){
 				btn.setImageResource(R.drawable.switch_on);
 				btn.setID("1");
