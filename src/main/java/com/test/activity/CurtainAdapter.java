@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 public class CurtainAdapter extends BaseAdapter {
 
-	private ArrayList<String[]> lightList;
+	private ArrayList<String[]> curtainList;
 	private CurtainActivity context;
 	ShowHandle showHandle;
 	
@@ -29,13 +29,13 @@ public class CurtainAdapter extends BaseAdapter {
 		showHandle=new ShowHandle(context,"it");
 		showHandle.OpenDb();
 		String roomId=((Activity)context).getIntent().getStringExtra("roomId");
-		lightList=showHandle.getDeviceCurtain(roomId);
+		curtainList=showHandle.getDeviceCurtain(roomId);
 		showHandle.CloseDb();
 	}
 
 	@Override
 	public int getCount() {
-		return lightList.size();
+		return curtainList.size();
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class CurtainAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		String[] strtmp=lightList.get(position);
+		String[] strtmp=curtainList.get(position);
 		showHandle.OpenDb();
 		ArrayList<String[]> deviceKeyList=showHandle.getDeviceKey(strtmp[0]);
 		showHandle.CloseDb();

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 public class DefenseActivity extends BaseActivity implements OnTouchListener{
 
-	ImageButton btnBack,btnSet,btnUnset,btnSound,btnSlient;
+	ImageButton btnBack,btnSet,btnUnset,btnSound,btnSilent;
 	String deviceId;
 	String tableName;
 	ArrayList<String[]> data;
@@ -114,22 +114,22 @@ public class DefenseActivity extends BaseActivity implements OnTouchListener{
 			btnSound.setVisibility(View.INVISIBLE);
 		}
 
-		btnSlient=(ImageButton)findViewById(R.id.btnSlient);
-		btnSlient.setOnClickListener(new OnClickListener(){
+		btnSilent=(ImageButton)findViewById(R.id.btnSlient);
+		btnSilent.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				MyAudioManager.spPlaySound(0, false);
 				context.handleCommand("SPEAK-SET_SPEAK-OFF");
 			}
 		});
-		btnSlient.setOnTouchListener(this);
+		btnSilent.setOnTouchListener(this);
 		
 		if(Config.isJidianqi)
 		{
-			btnSlient.setVisibility(View.VISIBLE);
+			btnSilent.setVisibility(View.VISIBLE);
 		}
 		else {
-			btnSlient.setVisibility(View.INVISIBLE);
+			btnSilent.setVisibility(View.INVISIBLE);
 		}
 	}
 	

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 public class DeviceAdapter extends BaseAdapter{
 	
-	private ArrayList<String[]> irList = new ArrayList<String[]>();
+	private ArrayList<String[]> deviceList = new ArrayList<String[]>();
 	private Context context;
 	private BitmapDrawable ir;
 	private BitmapDrawable wl;
@@ -46,12 +46,12 @@ public class DeviceAdapter extends BaseAdapter{
 				newStr[3] = tmpstr[0];
 				newStr[4] = tmpstr[1];
 				newStr[5] = tmpstr[2];
-				irList.add(newStr);
+				deviceList.add(newStr);
 			}
 			i++;
 		}
 		if(tmpList.size()%2!=0){
-			irList.add(newStr);
+			deviceList.add(newStr);
 		}
 	    
 		wl = new BitmapDrawable(context.getResources(), BitmapFactory.decodeResource(context.getResources(),
@@ -63,7 +63,7 @@ public class DeviceAdapter extends BaseAdapter{
 	
 	@Override
 	public int getCount() {
-		return irList.size();
+		return deviceList.size();
 	}
 
 	@Override
@@ -81,13 +81,13 @@ public class DeviceAdapter extends BaseAdapter{
 		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = layoutInflater.inflate(R.layout.devicedapter,null);
 		Button btn1=(Button)v.findViewById(R.id.btn1);
-		if(irList.get(position)[1]==null||"".equals(irList.get(position)[1]))
+		if(deviceList.get(position)[1]==null||"".equals(deviceList.get(position)[1]))
 		{
 			btn1.setVisibility(View.INVISIBLE);
 		}
 		else {
-			btn1.setText(irList.get(position)[1].trim());
-			if("ir".equals(irList.get(position)[2]))
+			btn1.setText(deviceList.get(position)[1].trim());
+			if("ir".equals(deviceList.get(position)[2]))
 			{
 				btn1.setBackgroundDrawable(ir);
 				btn1.setOnTouchListener(new OnTouchListener(){
@@ -127,14 +127,14 @@ public class DeviceAdapter extends BaseAdapter{
 		}
 		Button btn2=(Button)v.findViewById(R.id.btn2);
 		btn2.setBackgroundDrawable(wl);
-		if(irList.get(position)[4]==null||"".equals(irList.get(position)[4]))
+		if(deviceList.get(position)[4]==null||"".equals(deviceList.get(position)[4]))
 		{
 			;
 		}
 		else {
 			btn2.setVisibility(View.VISIBLE);
-			btn2.setText(irList.get(position)[4].trim());
-			if("ir".equals(irList.get(position)[5]))
+			btn2.setText(deviceList.get(position)[4].trim());
+			if("ir".equals(deviceList.get(position)[5]))
 			{
 				btn2.setBackgroundDrawable(ir);
 				btn2.setOnTouchListener(new OnTouchListener(){
@@ -177,7 +177,7 @@ public class DeviceAdapter extends BaseAdapter{
 	
 	private void connectTo(int position,int flag)
 	{
-		String[] tmp=irList.get(position);
+		String[] tmp=deviceList.get(position);
 		SharedPreferences pre =context.getSharedPreferences("inteligenttools",Context.MODE_PRIVATE);
 		String domain = pre.getString("domain", "");
 		if("".equals(domain))
@@ -190,7 +190,7 @@ public class DeviceAdapter extends BaseAdapter{
 		{
 			if("ir".equals(tmp[2]))
 			{
-				String rtnMessage=SocketClient.Current.exchangeMessage("INFRARED-SEND-"+irList.get(position)[0]);
+				String rtnMessage=SocketClient.Current.exchangeMessage("INFRARED-SEND-"+deviceList.get(position)[0]);
 				if("INFRARED-SEND-OK".equals(rtnMessage.trim()))
 				{
 					Toast.makeText(context,context.getResources().getString(R.string.connectedsuccessed), Toast.LENGTH_SHORT).show();
@@ -202,18 +202,18 @@ public class DeviceAdapter extends BaseAdapter{
 			else {
 				ShowHandle showHandle=new ShowHandle(context,"it");
 				showHandle.OpenDb();
-				String[] wl=showHandle.getTransferSensor(tmp[0]);
+				String[] sensor=showHandle.getTransferSensor(tmp[0]);
 				showHandle.CloseDb();
-				String prfix;
-				if("2262".equals(wl[2]))
+				String prefix;
+				if("2262".equals(sensor[2]))
 				{
-					prfix="PT";
+					prefix="PT";
 				}
 				else {
-					prfix="EV";
+					prefix="EV";
 				}
-				String command=prfix+wl[2]+"_"+wl[1]+"-SEND-";
-				String rtnMessage=SocketClient.Current.exchangeMessage(command+wl[0]);
+				String command=prefix+sensor[2]+"_"+sensor[1]+"-SEND-";
+				String rtnMessage=SocketClient.Current.exchangeMessage(command+sensor[0]);
 				if((command+"OK").equals(rtnMessage.trim()))
 				{
 					Toast.makeText(context,context.getResources().getString(R.string.connectedsuccessed), Toast.LENGTH_SHORT).show();
@@ -226,7 +226,7 @@ public class DeviceAdapter extends BaseAdapter{
 		else {
 			if("ir".equals(tmp[5]))
 			{
-				String rtnMessage=SocketClient.Current.exchangeMessage("INFRARED-SEND-"+irList.get(position)[3]);
+				String rtnMessage=SocketClient.Current.exchangeMessage("INFRARED-SEND-"+deviceList.get(position)[3]);
 				if("INFRARED-SEND-OK".equals(rtnMessage.trim()))
 				{
 					Toast.makeText(context,context.getResources().getString(R.string.connectedsuccessed), Toast.LENGTH_SHORT).show();
@@ -238,18 +238,18 @@ public class DeviceAdapter extends BaseAdapter{
 			else {
 				ShowHandle showHandle=new ShowHandle(context,"it");
 				showHandle.OpenDb();
-				String[] wl=showHandle.getTransferSensor(tmp[3]);
+				String[] sensor=showHandle.getTransferSensor(tmp[3]);
 				showHandle.CloseDb();
-				String prfix;
-				if("2262".equals(wl[2]))
+				String prefix;
+				if("2262".equals(sensor[2]))
 				{
-					prfix="PT";
+					prefix="PT";
 				}
 				else {
-					prfix="EV";
+					prefix="EV";
 				}
-				String command=prfix+wl[2]+"_"+wl[1]+"-SEND-";
-				String rtnMessage=SocketClient.Current.exchangeMessage(command+wl[0]);
+				String command=prefix+sensor[2]+"_"+sensor[1]+"-SEND-";
+				String rtnMessage=SocketClient.Current.exchangeMessage(command+sensor[0]);
 				if((command+"OK").equals(rtnMessage.trim()))
 				{
 					Toast.makeText(context,context.getResources().getString(R.string.connectedsuccessed), Toast.LENGTH_SHORT).show();

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 public class EventAdapter extends BaseAdapter{
 
-	private ArrayList<String[]> irList = new ArrayList<String[]>();
+	private ArrayList<String[]> eventList = new ArrayList<String[]>();
 	private Context context;
 	
 	public EventAdapter(Context context){
@@ -40,19 +40,19 @@ public class EventAdapter extends BaseAdapter{
 			}else {
 				newStr[2] = tmpstr[0];
 				newStr[3] = tmpstr[1];
-				irList.add(newStr);
+				eventList.add(newStr);
 			}
 			i++;
 		}
 		if(tmpList.size()%2!=0){
-			irList.add(newStr);
+			eventList.add(newStr);
 		}
 		showHandle.CloseDb();
 	}
 	
 	@Override
 	public int getCount() {
-		return irList.size();
+		return eventList.size();
 	}
 
 	@Override
@@ -70,12 +70,12 @@ public class EventAdapter extends BaseAdapter{
 		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = layoutInflater.inflate(R.layout.eventdapter,null);
 		Button btn1=(Button)v.findViewById(R.id.btn1);
-		if(irList.get(position)[1]==null||"".equals(irList.get(position)[1]))
+		if(eventList.get(position)[1]==null||"".equals(eventList.get(position)[1]))
 		{
 			btn1.setVisibility(View.INVISIBLE);
 		}
 		else {
-			btn1.setText(irList.get(position)[1].trim());
+			btn1.setText(eventList.get(position)[1].trim());
 			btn1.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
@@ -97,13 +97,13 @@ public class EventAdapter extends BaseAdapter{
 		}
 		Button btn2=(Button)v.findViewById(R.id.btn2);
 		btn2.setBackgroundResource(R.drawable.btn_scene);
-		if(irList.get(position)[3]==null||"".equals(irList.get(position)[3]))
+		if(eventList.get(position)[3]==null||"".equals(eventList.get(position)[3]))
 		{
 			;
 		}
 		else {
 			btn2.setVisibility(View.VISIBLE);
-			btn2.setText(irList.get(position)[3].trim());
+			btn2.setText(eventList.get(position)[3].trim());
 			btn2.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
@@ -119,7 +119,7 @@ public class EventAdapter extends BaseAdapter{
 		SharedPreferences pre =context.getSharedPreferences("inteligenttools",Context.MODE_PRIVATE);
 		pre.getString("domain", "");
 		SocketClient.Current.createConnection();
-		String rtnMessage=SocketClient.Current.exchangeMessage("EVENT-RUN-"+irList.get(position)[flag]);
+		String rtnMessage=SocketClient.Current.exchangeMessage("EVENT-RUN-"+eventList.get(position)[flag]);
 		SocketClient.Current.closeConnection();
 		if("EVENT-RUN-OK".equals(rtnMessage.trim()))
 		{

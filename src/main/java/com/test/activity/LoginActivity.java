@@ -101,12 +101,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
    //获取 历史登陆用户信息
 		ShowHandle showHandle=new ShowHandle(this,"it");
 		showHandle.OpenDb();
-		ArrayList<String[]> lightList=showHandle.getDomains();
+		ArrayList<String[]> domainList=showHandle.getDomains();
 		showHandle.CloseDb();
 		//构造 AutoCompleteTextView 对应 数据源
-		String[] domains=new String[lightList.size()];
+		String[] domains=new String[domainList.size()];
 		int i=0;
-		for(String[] s :lightList){
+		for(String[] s :domainList){
 			domains[i]= s[0];
 			i++;
 		}

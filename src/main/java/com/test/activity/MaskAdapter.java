@@ -18,19 +18,19 @@ import java.util.ArrayList;
 
 public class MaskAdapter extends BaseAdapter {
 	private MaskActivity context;
-	private ArrayList<String[]> lightList;
+	private ArrayList<String[]> maskList;
 	ShowHandle showHandle;
 
 	public MaskAdapter(Context context) {
 		this.context = (MaskActivity) context;
 		showHandle=new ShowHandle(context,"it");
 		showHandle.OpenDb();
-		lightList=showHandle.getDeviceMask(((Activity) context).getIntent().getStringExtra("roomId"));
+		maskList=showHandle.getDeviceMask(((Activity) context).getIntent().getStringExtra("roomId"));
 		showHandle.CloseDb();
 	}
 
 	public int getCount() {
-		return lightList.size();
+		return maskList.size();
 	}
 
 	public Object getItem(int arg0) {
@@ -46,7 +46,7 @@ public class MaskAdapter extends BaseAdapter {
 		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		View view;
-		String[] strtmp = lightList.get(position);
+		String[] strtmp = maskList.get(position);
 		showHandle.OpenDb();
 		ArrayList<String[]> deviceKeyList = showHandle.getDeviceKey(strtmp[0]);
 		showHandle.CloseDb();

@@ -103,8 +103,8 @@ public class OtherAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					WLWButton b = (WLWButton) v;
-					String non_finded_id = b.getID();
-					connectTo(non_finded_id);
+					String sensorId = b.getID();
+					connectTo(sensorId);
 				}
 			});
 		} else {
@@ -133,8 +133,8 @@ public class OtherAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					WLWButton b = (WLWButton) v;
-					String non_finded_id = b.getID(); 
-					connectTo(non_finded_id);
+					String sensorId = b.getID(); 
+					connectTo(sensorId);
 				}
 			});
 
@@ -164,8 +164,8 @@ public class OtherAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					WLWButton b = (WLWButton) v;
-					String non_finded_id = b.getID();
-					connectTo(non_finded_id);
+					String sensorId = b.getID();
+					connectTo(sensorId);
 				}
 			});
 

@@ -15,7 +15,7 @@ import com.test.kinkony.R;
 import java.util.ArrayList;
 
 public class RoomAdapter extends BaseAdapter{
-	private ArrayList<String[]> irList = new ArrayList<String[]>();
+	private ArrayList<String[]> roomList = new ArrayList<String[]>();
 	private Context context;
 
 	public RoomAdapter(Context ctx) {		
@@ -34,20 +34,20 @@ public class RoomAdapter extends BaseAdapter{
 			}else {
 				newStr[2] = tmpstr[0];
 				newStr[3] = tmpstr[1];
-				irList.add(newStr);
+				roomList.add(newStr);
 			}
 			i++;			
 		}
 		if(tmpList.size()%2!=0){
-			irList.add(newStr);
+			roomList.add(newStr);
 		}		
 		newStr = new String[]{"","","",""};
-		irList.add(newStr);
+		roomList.add(newStr);
 		showHandle.CloseDb();
 	}
 
 	public int getCount() {		
-		return irList.size();
+		return roomList.size();
 	}
 
 	public Object getItem(int position) {		
@@ -63,10 +63,10 @@ public class RoomAdapter extends BaseAdapter{
 	                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View rowView = inflater.inflate(R.layout.roomdapter, null);
 			final Button btn1 = (Button)rowView.findViewById(R.id.room1);
-			if(irList.get(position)[1]==null || "".equals(irList.get(position)[1])){
+			if(roomList.get(position)[1]==null || "".equals(roomList.get(position)[1])){
 				btn1.setVisibility(View.INVISIBLE);
 			}else{
-				btn1.setText(irList.get(position)[1].trim());
+				btn1.setText(roomList.get(position)[1].trim());
 				btn1.setOnClickListener(new View.OnClickListener() {					
 					@Override
 					public void onClick(View v) {								
@@ -90,11 +90,11 @@ public class RoomAdapter extends BaseAdapter{
 
 			final Button btn2 = (Button)rowView.findViewById(R.id.room2);
 			btn2.setBackgroundResource(R.drawable.btn_room);
-			if(irList.get(position)[3]==null || "".equals(irList.get(position)[3])){
+			if(roomList.get(position)[3]==null || "".equals(roomList.get(position)[3])){
 				btn2.setVisibility(View.INVISIBLE);
 			}else{
 				btn2.setVisibility(View.VISIBLE);
-				btn2.setText(irList.get(position)[3].trim());
+				btn2.setText(roomList.get(position)[3].trim());
 				btn2.setOnClickListener(new View.OnClickListener() {								
 					@Override
 					public void onClick(View v) {
@@ -119,7 +119,7 @@ public class RoomAdapter extends BaseAdapter{
 	}
 	private void connectTo(int position, int index){				
 		Intent myIntent = new Intent(context, DeviceActivity.class);		
-		myIntent.putExtra("ROOM_name",irList.get(position)[index].trim());
+		myIntent.putExtra("ROOM_name",roomList.get(position)[index].trim());
 		context.startActivity(myIntent);		
 	}      
 }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 public class SceneAdapter extends BaseAdapter {
 
-    private ArrayList<String[]> deviceList = new ArrayList<String[]>();
+    private ArrayList<String[]> sceneList = new ArrayList<String[]>();
     private SceneActivity context;
 
     public SceneAdapter(Context context) {
@@ -65,21 +65,21 @@ public class SceneAdapter extends BaseAdapter {
                     newStr[13] = tmpstr[1];
                     newStr[14] = tmpstr[2];
                     newStr[15] = tmpstr[3];
-                    deviceList.add(newStr);
+                    sceneList.add(newStr);
                     break;
             }
             i++;
         }
 
         if (i % 4 != 0) {
-            deviceList.add(newStr);
+            sceneList.add(newStr);
         }
 
     }
 
     @Override
     public int getCount() {
-        return deviceList.size();
+        return sceneList.size();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class SceneAdapter extends BaseAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.sceneadapter, null);
 
-        String[] strtmp = deviceList.get(position);
+        String[] strtmp = sceneList.get(position);
 
         if (strtmp[0] != null && !"".equals(strtmp[0])) {
             WLWImageButton btn1 = (WLWImageButton) convertView
