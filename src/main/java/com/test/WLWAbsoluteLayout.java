@@ -118,7 +118,7 @@ public class WLWAbsoluteLayout extends AbsoluteLayout implements GestureDetector
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
-						MyAudioManager.spPlaySound(0, false);
+						MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 					} else if (event.getAction() == MotionEvent.ACTION_UP) {
 						if (btnRooms != null) {
 							for (int i = btnRooms.length - 1; i >= 0; i--) {
@@ -204,7 +204,7 @@ public class WLWAbsoluteLayout extends AbsoluteLayout implements GestureDetector
 								@Override
 								public boolean onTouch(View v, MotionEvent event) {
 									if (event.getAction() == MotionEvent.ACTION_DOWN) {
-										MyAudioManager.spPlaySound(0, false);
+										MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 										v.setBackgroundResource(R.drawable.ico_house_on);
 									} else if (event.getAction() == MotionEvent.ACTION_UP) {
 										
@@ -364,7 +364,7 @@ public class WLWAbsoluteLayout extends AbsoluteLayout implements GestureDetector
 													public boolean onTouch(View v, MotionEvent event) {
 														if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-															MyAudioManager.spPlaySound(0, false);
+															MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 														} else if (event.getAction() == MotionEvent.ACTION_UP) {
 
 															if (!isScrolled) {
@@ -451,7 +451,7 @@ public class WLWAbsoluteLayout extends AbsoluteLayout implements GestureDetector
 
 												if (isShow) {
 													float angle = rOutStartAngle + i * rOutPerAngle;
-													if (deviceCount > 6 && i == deviceCount - 1) {
+													if (deviceCount > deviceShow && i == deviceCount - 1) {
 														angle = rOutStartAngle - rOutPerAngle;
 													}
 													ib.setAngle(angle);
@@ -472,7 +472,7 @@ public class WLWAbsoluteLayout extends AbsoluteLayout implements GestureDetector
 											}
 											if (tempCnt > 0) {
 												try {
-													if (SocketClient.Current.createConnection(2000)) {
+													if (SocketClient.Current.createConnection(SocketClient.CONNECTION_WAIT_MILLIS)) {
 
 														String temInfo = SocketClient.Current.exchangeMessage("RF1101-READ-" + ((WLWButton) v).getID());
 														SocketClient.Current.closeConnection();
@@ -519,7 +519,7 @@ public class WLWAbsoluteLayout extends AbsoluteLayout implements GestureDetector
 							tvLp.height = 25;
 							if (isShow) {
 								float angle = rInStartAngle + i * rInPerAngle;
-								if (houseCount > 5 && i == houseCount - 1) {
+								if (houseCount > houseShow && i == houseCount - 1) {
 									angle = rInStartAngle - rInPerAngle;
 								}
 								ib.setAngle(angle);

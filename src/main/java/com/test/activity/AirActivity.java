@@ -45,7 +45,7 @@ public class AirActivity extends BaseActivity implements OnTouchListener {
 		btnBack.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				finish();
 			}
 		});
@@ -57,7 +57,7 @@ public class AirActivity extends BaseActivity implements OnTouchListener {
 			btn.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					MyAudioManager.spPlaySound(0, false);
+					MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 					context.handleCommand(data.get(key)[3].trim());
 				}
 			});

@@ -43,7 +43,7 @@ public class CurtainActivity extends BaseActivity implements OnTouchListener{
 		btnBack=(ImageButton)findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				finish();
 			}
 		});

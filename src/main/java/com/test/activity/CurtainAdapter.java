@@ -78,7 +78,7 @@ public class CurtainAdapter extends BaseAdapter {
 			btnOpen.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					MyAudioManager.spPlaySound(0, false);
+					MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 					context.handleCommand(((WLWImageButton)v).getID());
 				}
 			});
@@ -104,7 +104,7 @@ public class CurtainAdapter extends BaseAdapter {
 			btnStop.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					MyAudioManager.spPlaySound(0, false);
+					MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 					context.handleCommand(((WLWImageButton)v).getID());
 				}
 			});
@@ -130,7 +130,7 @@ public class CurtainAdapter extends BaseAdapter {
 			btnClose.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					MyAudioManager.spPlaySound(0, false);
+					MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 					context.handleCommand(((WLWImageButton)v).getID());
 				}
 			});

@@ -42,7 +42,7 @@ public class DefenseActivity extends BaseActivity implements OnTouchListener{
 		btnBack=(ImageButton)findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				finish();
 			}
 		});
@@ -52,7 +52,7 @@ public class DefenseActivity extends BaseActivity implements OnTouchListener{
 		btnSet.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				if(SocketClient.Current.createConnection())
 				{
 					String rtnMessage=SocketClient.Current.exchangeMessage("EVENT-SET_WARNING-ON");
@@ -76,7 +76,7 @@ public class DefenseActivity extends BaseActivity implements OnTouchListener{
 		btnUnset.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				if(SocketClient.Current.createConnection())
 				{
 					String rtnMessage=SocketClient.Current.exchangeMessage("EVENT-SET_WARNING-OFF");
@@ -100,7 +100,7 @@ public class DefenseActivity extends BaseActivity implements OnTouchListener{
 		btnSound.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				context.handleCommand("SPEAK-SET_SPEAK-ON");
 			}
 		});
@@ -118,7 +118,7 @@ public class DefenseActivity extends BaseActivity implements OnTouchListener{
 		btnSilent.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				context.handleCommand("SPEAK-SET_SPEAK-OFF");
 			}
 		});

@@ -75,7 +75,7 @@ public class InfoActivity extends Activity implements View.OnClickListener,
 		btnBack.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				InfoActivity.this.finish();
 			}
 

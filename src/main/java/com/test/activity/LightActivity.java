@@ -28,7 +28,7 @@ public class LightActivity extends BaseActivity implements View.OnTouchListener 
 
 			@Override
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				LightActivity.this.finish();
 			}
 

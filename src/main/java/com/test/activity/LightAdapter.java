@@ -106,7 +106,7 @@ public class LightAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						MyAudioManager.spPlaySound(0, false);
+						MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 						context.handleCommand(((WLWImageButton) v).getID());
 					}
 
@@ -133,7 +133,7 @@ public class LightAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						MyAudioManager.spPlaySound(0, false);
+						MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 						context.handleCommand(((WLWImageButton) v).getID());
 					}
 

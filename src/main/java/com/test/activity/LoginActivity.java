@@ -84,7 +84,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login);
       //初始化 系统语言设置
-   	    SharedPreferences settings = getSharedPreferences("inteligenttools", 0);
+   	    SharedPreferences settings = getSharedPreferences("inteligenttools", MODE_PRIVATE);
    	    Configuration config = getResources().getConfiguration(); // 获得设置对象
 		DisplayMetrics dm = getResources().getDisplayMetrics(); // 获得屏幕参数：主要是分辨率，像素等。
 		switch (settings.getInt("lan", 0)) {
@@ -145,7 +145,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         bLogin.setOnTouchListener(new Button.OnTouchListener(){
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction()==MotionEvent.ACTION_DOWN){
-					MyAudioManager.spPlaySound(0, false);
+					MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				}
 				else if(event.getAction()==MotionEvent.ACTION_UP)
 				{
@@ -199,7 +199,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     			if(inputPas.equals(firstPas)){//进行密码比对，密码正确
     				//登录成功，存储 SharedPreferences 
-    				SharedPreferences.Editor editor =getSharedPreferences("inteligenttools", 0).edit();  
+    				SharedPreferences.Editor editor =getSharedPreferences("inteligenttools", MODE_PRIVATE).edit();  
     				editor.putString("domain", domain.getText().toString());  
                     editor.putString("port", port.getText().toString());  
                     editor.putString("password", rememberMe.isChecked() ? password.getText().toString() : ""); 

@@ -45,7 +45,7 @@ public class MainActivity extends Activity {
 
 		screen = (AbsoluteLayout) findViewById(R.id.bkScreen);
 
-		Config.title = getSharedPreferences("inteligenttools", 0).getString(
+		Config.title = getSharedPreferences("inteligenttools", MODE_PRIVATE).getString(
 				"system_title", getResources().getString(R.string.app_name));
 
 		WLWAbsoluteLayout wlwscreen = (WLWAbsoluteLayout) findViewById(R.id.baseScreen);
@@ -83,7 +83,7 @@ public class MainActivity extends Activity {
 		btnOther.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					MyAudioManager.spPlaySound(0, false);
+					MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 
 				}
@@ -107,7 +107,7 @@ public class MainActivity extends Activity {
 		btnSetting.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					MyAudioManager.spPlaySound(0, false);
+					MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 
 				}

@@ -35,7 +35,7 @@ public class MaskActivity extends BaseActivity implements View.OnTouchListener {
 		btnBack=(ImageButton)findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-			    MyAudioManager.spPlaySound(0, false);
+			    MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				finish();
 			}
 		});

@@ -57,7 +57,7 @@ public class MaskAdapter extends BaseAdapter {
 		WLWImageButton btnOpen=(WLWImageButton)view.findViewById(R.id.btnOpen);
 		if(strtmp[0] != null && !"".equals(strtmp[0])){
 			btnOpen.setID(deviceKeyList.get(0)[3]);
-			btnOpen.setVisibility(0);
+			btnOpen.setVisibility(View.VISIBLE);
 			btnOpen.setOnTouchListener(new View.OnTouchListener(){
 				public boolean onTouch(View v, MotionEvent event) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -68,7 +68,7 @@ public class MaskAdapter extends BaseAdapter {
 			});
 			btnOpen.setOnClickListener(new View.OnClickListener() { 
 				public void onClick(View v){
-					MyAudioManager.spPlaySound(0, false);
+					MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 					context.handleCommand(((WLWImageButton)v).getID());
 				}
 			});
@@ -77,7 +77,7 @@ public class MaskAdapter extends BaseAdapter {
 		WLWImageButton btnClose=(WLWImageButton)view.findViewById(R.id.btnClose);
 		if (strtmp[0] != null && !"".equals(strtmp[0])) {
 			btnClose.setID(deviceKeyList.get(1)[3]);
-			btnClose.setVisibility(0);
+			btnClose.setVisibility(View.VISIBLE);
 			btnClose.setOnTouchListener(new View.OnTouchListener(){
 				public boolean onTouch(View v, MotionEvent event) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -88,7 +88,7 @@ public class MaskAdapter extends BaseAdapter {
 			});
 			btnClose.setOnClickListener(new View.OnClickListener() { 
 				public void onClick(View v){
-					MyAudioManager.spPlaySound(0, false);
+					MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 					context.handleCommand(((WLWImageButton)v).getID());
 				}
 			});

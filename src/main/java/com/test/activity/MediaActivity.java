@@ -49,7 +49,7 @@ public class MediaActivity extends BaseActivity implements OnTouchListener {
 			
 			@Override
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				finish();
 			}
 		});
@@ -62,7 +62,7 @@ public class MediaActivity extends BaseActivity implements OnTouchListener {
 			
 			@Override
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				context.handleCommand(data.get(0)[3].trim());
 				
 			}
@@ -77,7 +77,7 @@ public class MediaActivity extends BaseActivity implements OnTouchListener {
 			
 			@Override
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				context.handleCommand(data.get(1)[3].trim());
 			}
 		});
@@ -91,7 +91,7 @@ public class MediaActivity extends BaseActivity implements OnTouchListener {
 
 			@Override
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				context.handleCommand(data.get(2)[3].trim());
 			}
 		});
@@ -105,7 +105,7 @@ public class MediaActivity extends BaseActivity implements OnTouchListener {
 
 			@Override
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				context.handleCommand(data.get(3)[3].trim());
 			}
 		});
@@ -119,7 +119,7 @@ public class MediaActivity extends BaseActivity implements OnTouchListener {
 
 			@Override
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				context.handleCommand(data.get(4)[3].trim());
 			}
 		});
@@ -133,7 +133,7 @@ public class MediaActivity extends BaseActivity implements OnTouchListener {
 
 			@Override
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				context.handleCommand(data.get(8)[3].trim());
 			}
 		});
@@ -147,7 +147,7 @@ public class MediaActivity extends BaseActivity implements OnTouchListener {
 
 			@Override
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				context.handleCommand(data.get(9)[3].trim());
 			}
 		});
@@ -161,7 +161,7 @@ public class MediaActivity extends BaseActivity implements OnTouchListener {
 
 			@Override
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				context.handleCommand(data.get(5)[3].trim());
 			}
 		});
@@ -175,7 +175,7 @@ public class MediaActivity extends BaseActivity implements OnTouchListener {
 
 			@Override
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				context.handleCommand(data.get(6)[3].trim());
 			}
 		});
@@ -189,7 +189,7 @@ public class MediaActivity extends BaseActivity implements OnTouchListener {
 
 			@Override
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				context.handleCommand(data.get(10)[3].trim());
 			}
 		});
@@ -203,7 +203,7 @@ public class MediaActivity extends BaseActivity implements OnTouchListener {
 
 			@Override
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				context.handleCommand(data.get(11)[3].trim());
 			}
 		});
@@ -217,7 +217,7 @@ public class MediaActivity extends BaseActivity implements OnTouchListener {
 
 			@Override
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				context.handleCommand(data.get(12)[3].trim());
 			}
 		});
@@ -231,7 +231,7 @@ public class MediaActivity extends BaseActivity implements OnTouchListener {
 
 			@Override
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				context.handleCommand(data.get(13)[3].trim());
 			}
 		});
@@ -245,7 +245,7 @@ public class MediaActivity extends BaseActivity implements OnTouchListener {
 
 			@Override
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				context.handleCommand(data.get(14)[3].trim());
 			}
 		});
@@ -259,7 +259,7 @@ public class MediaActivity extends BaseActivity implements OnTouchListener {
 
 			@Override
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				context.handleCommand(data.get(15)[3].trim());
 			}
 		});
@@ -273,7 +273,7 @@ public class MediaActivity extends BaseActivity implements OnTouchListener {
 
 			@Override
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				context.handleCommand(data.get(16)[3].trim());
 			}
 		});
@@ -287,7 +287,7 @@ public class MediaActivity extends BaseActivity implements OnTouchListener {
 
 			@Override
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				context.handleCommand(data.get(17)[3].trim());
 			}
 		});
@@ -301,7 +301,7 @@ public class MediaActivity extends BaseActivity implements OnTouchListener {
 
 			@Override
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				context.handleCommand(data.get(18)[3].trim());
 			}
 		});
@@ -315,7 +315,7 @@ public class MediaActivity extends BaseActivity implements OnTouchListener {
 
 			@Override
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				context.handleCommand(data.get(19)[3].trim());
 			}
 		});
@@ -329,7 +329,7 @@ public class MediaActivity extends BaseActivity implements OnTouchListener {
 
 			@Override
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				context.handleCommand(data.get(26)[3].trim());
 			}
 		});
@@ -343,7 +343,7 @@ public class MediaActivity extends BaseActivity implements OnTouchListener {
 
 			@Override
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				context.handleCommand(data.get(28)[3].trim());
 			}
 		});
@@ -357,7 +357,7 @@ public class MediaActivity extends BaseActivity implements OnTouchListener {
 
 			@Override
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				context.handleCommand(data.get(29)[3].trim());
 			}
 		});
@@ -371,7 +371,7 @@ public class MediaActivity extends BaseActivity implements OnTouchListener {
 
 			@Override
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				context.handleCommand(data.get(27)[3].trim());
 			}
 		});
@@ -385,7 +385,7 @@ public class MediaActivity extends BaseActivity implements OnTouchListener {
 
 			@Override
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				context.handleCommand(data.get(30)[3].trim());
 			}
 		});
@@ -399,7 +399,7 @@ public class MediaActivity extends BaseActivity implements OnTouchListener {
 
 			@Override
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				context.handleCommand(data.get(21)[3].trim());
 			}
 		});
@@ -413,7 +413,7 @@ public class MediaActivity extends BaseActivity implements OnTouchListener {
 
 			@Override
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				context.handleCommand(data.get(20)[3].trim());
 			}
 		});
@@ -427,7 +427,7 @@ public class MediaActivity extends BaseActivity implements OnTouchListener {
 
 			@Override
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				context.handleCommand(data.get(22)[3].trim());
 			}
 		});
@@ -441,7 +441,7 @@ public class MediaActivity extends BaseActivity implements OnTouchListener {
 
 			@Override
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				context.handleCommand(data.get(23)[3].trim());
 			}
 		});
@@ -455,7 +455,7 @@ public class MediaActivity extends BaseActivity implements OnTouchListener {
 
 			@Override
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				context.handleCommand(data.get(24)[3].trim());
 			}
 		});
@@ -469,7 +469,7 @@ public class MediaActivity extends BaseActivity implements OnTouchListener {
 
 			@Override
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				context.handleCommand(data.get(25)[3].trim());
 			}
 		});
@@ -483,7 +483,7 @@ public class MediaActivity extends BaseActivity implements OnTouchListener {
 
 			@Override
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				context.handleCommand(data.get(7)[3].trim());
 			}
 		});

@@ -19,7 +19,7 @@ public class MoreActivity extends Activity {
 		ImageButton btnBack = (ImageButton) findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				finish();
 			}
 		});
@@ -27,7 +27,7 @@ public class MoreActivity extends Activity {
 		ImageButton btnDefense = (ImageButton) findViewById(R.id.btnDefense);
 		btnDefense.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				startActivity(new Intent(MoreActivity.this, DefenseActivity.class));
 			}
 		});
@@ -35,7 +35,7 @@ public class MoreActivity extends Activity {
 		ImageButton btnEvents = (ImageButton) findViewById(R.id.btnEvents);
 		btnEvents.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				startActivity(new Intent(MoreActivity.this, SceneActivity.class));
 			}
 		});

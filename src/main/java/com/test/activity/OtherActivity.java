@@ -35,7 +35,7 @@ public class OtherActivity extends BaseActivity implements OnTouchListener  {
 			
 			@Override
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				finish();
 			}
 		});

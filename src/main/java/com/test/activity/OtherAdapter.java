@@ -91,7 +91,7 @@ public class OtherAdapter extends BaseAdapter {
 				public boolean onTouch(View v, MotionEvent ev) {
 					final int action = ev.getAction();
 					if (action == MotionEvent.ACTION_DOWN)
-						MyAudioManager.spPlaySound(0, false);
+						MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 					else if (action == MotionEvent.ACTION_CANCEL
 							|| action == MotionEvent.ACTION_UP) {
 					}
@@ -121,7 +121,7 @@ public class OtherAdapter extends BaseAdapter {
 				public boolean onTouch(View v, MotionEvent ev) {
 					final int action = ev.getAction();
 					if (action == MotionEvent.ACTION_DOWN)
-						MyAudioManager.spPlaySound(0, false);
+						MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 					else if (action == MotionEvent.ACTION_CANCEL
 							|| action == MotionEvent.ACTION_UP) {
 					}
@@ -152,7 +152,7 @@ public class OtherAdapter extends BaseAdapter {
 				public boolean onTouch(View v, MotionEvent ev) {
 					final int action = ev.getAction();
 					if (action == MotionEvent.ACTION_DOWN)
-						MyAudioManager.spPlaySound(0, false);
+						MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 					else if (action == MotionEvent.ACTION_CANCEL
 							|| action == MotionEvent.ACTION_UP) {
 					}

@@ -45,7 +45,7 @@ public class RelayActivity extends BaseActivity implements View.OnTouchListener 
 		btnBack = (ImageButton) findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				MyAudioManager.spPlaySound(0, false);
+				MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 				finish();
 			}
 		});
@@ -78,7 +78,7 @@ public class RelayActivity extends BaseActivity implements View.OnTouchListener 
 			btn1.setOnClickListener(new View.OnClickListener() {					
 				@Override
 				public void onClick(View v) {
-					MyAudioManager.spPlaySound(0, false);
+					MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 					if(data.size()==0 || data.get(0)[0]==null){						
 						Toast.makeText(context, context.getResources().getString(R.string.datafailed), Toast.LENGTH_SHORT).show(); 
 					}
@@ -106,7 +106,7 @@ public class RelayActivity extends BaseActivity implements View.OnTouchListener 
 			btn2.setOnClickListener(new View.OnClickListener() {					
 				@Override
 				public void onClick(View v) {
-					MyAudioManager.spPlaySound(0, false);					
+					MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);					
 					if(data.size()<2 || data.get(1)[0]==null){						
 						Toast.makeText(context, context.getResources().getString(R.string.datafailed), Toast.LENGTH_SHORT).show(); 
 					}
@@ -135,7 +135,7 @@ public class RelayActivity extends BaseActivity implements View.OnTouchListener 
 			btn3.setOnClickListener(new View.OnClickListener() {					
 				@Override
 				public void onClick(View v) {
-					MyAudioManager.spPlaySound(0, false);
+					MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 					if(data.size()<3 || data.get(2)[0]==null){						
 						Toast.makeText(context, context.getResources().getString(R.string.datafailed), Toast.LENGTH_SHORT).show(); 
 					}
@@ -163,7 +163,7 @@ public class RelayActivity extends BaseActivity implements View.OnTouchListener 
 			btn4.setOnClickListener(new View.OnClickListener() {					
 				@Override
 				public void onClick(View v) {
-					MyAudioManager.spPlaySound(0, false);
+					MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 					if(data.size()<4 || data.get(3)[0]==null){						
 						Toast.makeText(context, context.getResources().getString(R.string.datafailed), Toast.LENGTH_SHORT).show(); 
 					}
@@ -191,7 +191,7 @@ public class RelayActivity extends BaseActivity implements View.OnTouchListener 
 			btn5.setOnClickListener(new View.OnClickListener() {					
 				@Override
 				public void onClick(View v) {
-					MyAudioManager.spPlaySound(0, false);
+					MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 					if(data.size()<5 || data.get(4)[0]==null){						
 						Toast.makeText(context, context.getResources().getString(R.string.datafailed), Toast.LENGTH_SHORT).show(); 
 					}
@@ -219,7 +219,7 @@ public class RelayActivity extends BaseActivity implements View.OnTouchListener 
 			btn6.setOnClickListener(new View.OnClickListener() {					
 				@Override
 				public void onClick(View v) {
-					MyAudioManager.spPlaySound(0, false);
+					MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 					if(data.size()<6 || data.get(5)[0]==null){						
 						Toast.makeText(context, context.getResources().getString(R.string.datafailed), Toast.LENGTH_SHORT).show(); 
 					}
@@ -247,7 +247,7 @@ public class RelayActivity extends BaseActivity implements View.OnTouchListener 
 			btn7.setOnClickListener(new View.OnClickListener() {					
 				@Override
 				public void onClick(View v) {
-					MyAudioManager.spPlaySound(0, false);
+					MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 					if(data.size()<7 || data.get(6)[0]==null){						
 						Toast.makeText(context, context.getResources().getString(R.string.datafailed), Toast.LENGTH_SHORT).show(); 
 					}
@@ -275,7 +275,7 @@ public class RelayActivity extends BaseActivity implements View.OnTouchListener 
 			btn8.setOnClickListener(new View.OnClickListener() {					
 				@Override
 				public void onClick(View v) {
-					MyAudioManager.spPlaySound(0, false);
+					MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 					if(data.size()<8 || data.get(7)[0]==null){						
 						Toast.makeText(context, context.getResources().getString(R.string.datafailed), Toast.LENGTH_SHORT).show(); 
 					}

@@ -108,7 +108,7 @@ public class SceneAdapter extends BaseAdapter {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        MyAudioManager.spPlaySound(0, false);
+                        MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
                     } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     }
                     return false;
@@ -147,7 +147,7 @@ public class SceneAdapter extends BaseAdapter {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        MyAudioManager.spPlaySound(0, false);
+                        MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
                     } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     }
                     return false;
@@ -186,7 +186,7 @@ public class SceneAdapter extends BaseAdapter {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        MyAudioManager.spPlaySound(0, false);
+                        MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
                     } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     }
                     return false;
@@ -225,7 +225,7 @@ public class SceneAdapter extends BaseAdapter {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        MyAudioManager.spPlaySound(0, false);
+                        MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
                     } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     }
                     return false;

@@ -56,7 +56,7 @@ public class WebcamActivity extends Activity {
         btnBack.setOnClickListener(new ImageButton.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                MyAudioManager.spPlaySound(0, false);
+                MyAudioManager.spPlaySound(MyAudioManager.SOUND_SP_BUTTONCLICK, false);
 
                 if (webview != null) {
                     webview.clearFormData();
