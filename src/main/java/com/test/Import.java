@@ -311,7 +311,7 @@ public class Import {
 	{
 		boolean result=true;
 		try {
-			String appData=_appData.toString().trim();
+			String appData=_appData.trim();
 			if(!appData.equals(""))
 			{
 				JSONObject jsonObj=new JSONObject(appData);

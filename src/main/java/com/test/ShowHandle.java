@@ -72,7 +72,7 @@ public class ShowHandle {
         for (int i = 0; i < 10; i++) {
             rcd = new String[2];
             rcd[0] = String.valueOf(i);
-            rcd[1] = "ROOM_name" + String.valueOf(i);
+            rcd[1] = "ROOM_name" + i;
             data.add(rcd);
         }
 
@@ -86,8 +86,8 @@ public class ShowHandle {
         for (int i = 0; i < 10; i++) {
             rcd = new String[3];
             rcd[0] = String.valueOf(i);
-            rcd[1] = "device" + String.valueOf(i);
-            rcd[2] = "" + String.valueOf(i);
+            rcd[1] = "device" + i;
+            rcd[2] = String.valueOf(i);
             data.add(rcd);
         }
 
@@ -532,7 +532,7 @@ public class ShowHandle {
                     rcd[0] = cur.getString(cur.getColumnIndex("SENSOR_ID"));
                     rcd[1] = cur.getString(cur.getColumnIndex("SENSOR_NAME"));
 
-                    if (!(rcd[0] == null)) {
+                    if (rcd[0] != null) {
                         data.add(rcd);
                     }
 

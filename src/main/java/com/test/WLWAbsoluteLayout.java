@@ -313,7 +313,7 @@ public class WLWAbsoluteLayout extends AbsoluteLayout implements GestureDetector
 											btnDevices = new WLWButton[deviceCount];
 											deviceNames = new TextView[deviceCount];
 											for (int i = 0; i < deviceCount; i++) {
-												DeviceType dt = Enum.valueOf(DeviceType.class, deviceList.get(i)[2]);
+												DeviceType dt = DeviceType.valueOf(deviceList.get(i)[2]);
 												WLWButton ib = new WLWButton(activityContext);
 												ib.setDeviceType(dt);
 												if (dt != DeviceType.Other && dt != DeviceType.PD && dt != DeviceType.JI && dt != DeviceType.CL && dt != DeviceType.MB) {

@@ -48,7 +48,7 @@ public class WlWCircleImageView extends ImageView{
 		super.onDraw(canvas);
 		canvas.drawArc(new RectF(0, 0, 50, 50), 0, angle, false, paint);
 		if(angle != 0 && angle <360)
-			canvas.drawText((int)(((float)(angle/360f))*100)+"%",10,30, paint1);
+			canvas.drawText((int)(angle/360f*100)+"%",10,30, paint1);
 	}
 
 }

@@ -39,7 +39,6 @@ public class CopyOfExcelUtil {
 				zops.closeEntry();
 			}
 			ins.close();
-			zops.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

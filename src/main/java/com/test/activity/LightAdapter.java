@@ -78,8 +78,7 @@ public class LightAdapter extends BaseAdapter {
 
 						@Override
 						public void onStopTrackingTouch(SeekBar seekBar) {
-							String tmpCmd =  deviceKeyList.get(seekBar.getProgress())[3].trim();
-							context.handleCommand(tmpCmd);
+							context.handleCommand(deviceKeyList.get(seekBar.getProgress())[3].trim());
 						}
 					});
 

@@ -51,7 +51,7 @@ public class MaskAdapter extends BaseAdapter {
 		ArrayList<String[]> deviceKeyList = showHandle.getDeviceKey(strtmp[0]);
 		showHandle.CloseDb();
 
-		view = (View) layoutInflater.inflate(R.layout.maskadapter, null);
+		view = layoutInflater.inflate(R.layout.maskadapter, null);
 		//add onclick
 		///////////////////////////////////////////////////////////////////
 		WLWImageButton btnOpen=(WLWImageButton)view.findViewById(R.id.btnOpen);

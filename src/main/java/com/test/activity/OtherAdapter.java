@@ -83,7 +83,7 @@ public class OtherAdapter extends BaseAdapter {
 		WLWButton btn1 = (WLWButton) view.findViewById(R.id.btn1);
 		if (strtmp[0] != null && !"".equals(strtmp[0])) {
 			btn1.setID(strtmp[0]);
-			btn1.setText((String) strtmp[1]);
+			btn1.setText(strtmp[1]);
 
 			btn1.setVisibility(View.VISIBLE);
 			btn1.setOnTouchListener(new OnTouchListener() {
@@ -102,9 +102,7 @@ public class OtherAdapter extends BaseAdapter {
 			btn1.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					WLWButton b = (WLWButton) v;
-					String sensorId = b.getID();
-					connectTo(sensorId);
+					connectTo(((WLWButton) v).getID());
 				}
 			});
 		} else {
@@ -114,7 +112,7 @@ public class OtherAdapter extends BaseAdapter {
 		WLWButton btn2 = (WLWButton) view.findViewById(R.id.btn2);
 		if (null != strtmp[2] && !"".equals(strtmp[2])) {
 			btn2.setID(strtmp[2]);
-			btn2.setText((String) strtmp[3]);
+			btn2.setText(strtmp[3]);
 			btn2.setVisibility(View.VISIBLE);
 			btn2.setOnTouchListener(new OnTouchListener() {
 				@Override
@@ -132,9 +130,7 @@ public class OtherAdapter extends BaseAdapter {
 			btn2.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					WLWButton b = (WLWButton) v;
-					String sensorId = b.getID(); 
-					connectTo(sensorId);
+					connectTo(((WLWButton) v).getID());
 				}
 			});
 
@@ -145,7 +141,7 @@ public class OtherAdapter extends BaseAdapter {
 		WLWButton btn3 = (WLWButton) view.findViewById(R.id.btn3);
 		if (null != strtmp[4] && !"".equals(strtmp[4])) {
 			btn3.setID(strtmp[4]);
-			btn3.setText((String) strtmp[5]);
+			btn3.setText(strtmp[5]);
 			btn3.setVisibility(View.VISIBLE);
 			btn3.setOnTouchListener(new OnTouchListener() {
 				@Override
@@ -163,9 +159,7 @@ public class OtherAdapter extends BaseAdapter {
 			btn3.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					WLWButton b = (WLWButton) v;
-					String sensorId = b.getID();
-					connectTo(sensorId);
+					connectTo(((WLWButton) v).getID());
 				}
 			});
 

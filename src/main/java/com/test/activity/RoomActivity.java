@@ -37,8 +37,7 @@ public class RoomActivity extends Activity implements View.OnClickListener, View
 		btnHelp = (ImageButton) findViewById(R.id.btnHelp);
 		btnHelp.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent intent;
-				intent = new Intent(RoomActivity.this, HelpActivity.class);
+				Intent intent = new Intent(RoomActivity.this, HelpActivity.class);
 				startActivity(intent);				
 			}
 		});
@@ -47,8 +46,7 @@ public class RoomActivity extends Activity implements View.OnClickListener, View
 		btnInfo = (ImageButton) findViewById(R.id.btnInfo);
 		btnInfo.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent intent;
-				intent = new Intent(RoomActivity.this,InfoActivity.class);
+				Intent intent = new Intent(RoomActivity.this,InfoActivity.class);
 				startActivity(intent);
 			}
 		});
@@ -57,9 +55,7 @@ public class RoomActivity extends Activity implements View.OnClickListener, View
 		btnEvent = (ImageButton) findViewById(R.id.btnEvent);
 		btnEvent.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent intent;
-			
-				intent = new Intent(RoomActivity.this,EventActivity.class);
+				Intent intent = new Intent(RoomActivity.this,EventActivity.class);
 				startActivity(intent);
 			}
 		});
@@ -76,8 +72,7 @@ public class RoomActivity extends Activity implements View.OnClickListener, View
 		btnWebcam = (ImageButton) findViewById(R.id.btnWebcam);
 		btnWebcam.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent intent;				
-				intent = new Intent(RoomActivity.this, WebcamActivity.class);
+				Intent intent = new Intent(RoomActivity.this, WebcamActivity.class);
 				startActivity(intent);
 			}
 		});

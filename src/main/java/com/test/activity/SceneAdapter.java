@@ -130,7 +130,6 @@ public class SceneAdapter extends BaseAdapter {
                 btn1.setBackgroundDrawable(drawable);
             } catch (IOException e) {
             }
-            ;
 
             TextView txt1 = (TextView) convertView.findViewById(R.id.txt1);
             txt1.setText(strtmp[1]);
@@ -169,7 +168,6 @@ public class SceneAdapter extends BaseAdapter {
                 btn2.setBackgroundDrawable(drawable);
             } catch (IOException e) {
             }
-            ;
 
             TextView txt2 = (TextView) convertView.findViewById(R.id.txt2);
             txt2.setText(strtmp[5]);
@@ -208,7 +206,6 @@ public class SceneAdapter extends BaseAdapter {
                 btn3.setBackgroundDrawable(drawable);
             } catch (IOException e) {
             }
-            ;
 
             TextView txt3 = (TextView) convertView.findViewById(R.id.txt3);
             txt3.setText(strtmp[9]);
@@ -247,7 +244,6 @@ public class SceneAdapter extends BaseAdapter {
                 btn4.setBackgroundDrawable(drawable);
             } catch (IOException e) {
             }
-            ;
 
             TextView txt4 = (TextView) convertView.findViewById(R.id.txt4);
             txt4.setText(strtmp[13]);

@@ -47,9 +47,7 @@ public class WebcamActivity extends Activity {
         showHandle.CloseDb();
 
         TextView title = (TextView) findViewById(R.id.title);
-        StringBuilder strb = new StringBuilder(String.valueOf(this.getIntent().getStringExtra("roomName"))).append(" =>")
-                .append(getResources().getString(R.string.camera));
-        title.setText(strb.toString());
+        title.setText(this.getIntent().getStringExtra("roomName") + " =>" + getResources().getString(R.string.camera));
 
         btnBack = (ImageButton) findViewById(R.id.btnBack);
 
