@@ -42,8 +42,8 @@ public class Import {
 	public void insertFloor(JSONObject jsonObj)
 	{
 		try {
-			SharedPreferences setReferences = activity.getSharedPreferences("inteligenttools", Context.MODE_PRIVATE); 
-			setReferences.edit().putString("system_title",jsonObj.getString("SYSTEM_TITLE")).commit();
+			SharedPreferences settings = activity.getSharedPreferences("inteligenttools", Context.MODE_PRIVATE); 
+			settings.edit().putString("system_title",jsonObj.getString("SYSTEM_TITLE")).commit();
 			JSONArray appsJson = jsonObj.getJSONArray("FLOOR");
 			for(int i=0;i<appsJson.length();i++){
 				JSONObject jo=appsJson.getJSONObject(i);

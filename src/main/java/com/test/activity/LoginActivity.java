@@ -112,9 +112,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		}
         domain =(AutoCompleteTextView) findViewById(R.id.domain);
         ArrayAdapter<String> adapter = 
-        		new ArrayAdapter<String>(this,R.layout.domain_list_item,domains);//新建并配置ArrayAapeter
+        		new ArrayAdapter<String>(this,R.layout.domain_list_item,domains);//新建并配置ArrayAdapter
         domain.setAdapter(adapter);//将适配器添加到下拉列表上
-        //连接云 ckecked 状态
+        //连接云 checked 状态
        isCheckServer=(CheckBox)findViewById(R.id.isCheckServer);
        isCheckServer.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -125,7 +125,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			}
 		}
        });
-       //记住密码 ckecked 状态 默认值
+       //记住密码 checked 状态 默认值
         rememberMe=(CheckBox)findViewById(R.id.rememberMe);
         port=(EditText)findViewById(R.id.port);
         password=(EditText)findViewById(R.id.password);
@@ -240,7 +240,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         						   try {
 										//2、开始 zip解压
         						       ZipUtils.upZipFile(new File(Config.CACHE_PATH+"tmpzip.zip"),Config.CACHE_PATH);//压缩文件写在 tmpzip中（临时命名的文件名），解压完毕之后 在 /mobile2.txt文件中。
-                                       //3、开始 打开mobile2.txt 读取 里面的数据，uft-8格式。
+                                       //3、开始 打开mobile2.txt 读取 里面的数据，utf-8格式。
         						   InputStreamReader read = new InputStreamReader(new FileInputStream(Config.CACHE_PATH+"mobile2.txt"), "UTF-8");
         						   BufferedReader bufferedReader = new BufferedReader(read);
         						   StringBuffer str=new StringBuffer();
