@@ -472,7 +472,7 @@ public class WLWAbsoluteLayout extends AbsoluteLayout implements GestureDetector
 											}
 											if (tempCnt > 0) {
 												try {
-													if (SocketClient.Current.createConnection(SocketClient.CONNECTION_WAIT_MILLIS)) {
+													if (SocketClient.Current.createConnection()) {
 
 														String temInfo = SocketClient.Current.exchangeMessage("RF1101-READ-" + ((WLWButton) v).getID());
 														SocketClient.Current.closeConnection();
