@@ -428,8 +428,9 @@ public class SocketClient {
 						// the end marker "FILE-READ-END" is 13 bytes long and may come anywhere in a read or
 						// split across reads: the last 12 bytes wait for the next read before they are written
 						tmp = tail + new String(buffer, 0, len, "ISO-8859-1");
-						if(tmp.indexOf("FILE-READ-END")>-1){
-							fileOut.write(tmp.substring(0, tmp.indexOf("FILE-READ-END")).getBytes("ISO-8859-1"));
+						int end = tmp.indexOf("FILE-READ-END");
+						if(end>-1){
+							fileOut.write(tmp.substring(0, end).getBytes("ISO-8859-1"));
 							fileOut.flush();
 							rtn = true;
 							break;
